@@ -1,0 +1,361 @@
+package com.prilaria.wallet.docstorer.activities;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+
+import com.prilaria.wallet.docstorer.R;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.AppConstants;
+import unnamed.DataCategory;
+import unnamed.PermissionHelper;
+
+/**
+ * Home screen. It links to the category screens, the password manager list and settings, plus
+ * rate, share, more apps and privacy. It asks for permissions and sets up the notification
+ * channel.
+ */
+public class Home_Page extends AppCompatActivity {
+
+
+    public CardView cardDocuments, cardCards,cardPasswordManager,cardSettings;
+    public int requestCode = 1;
+    public String[] permission = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+    };
+    public LinearLayout rateLayout, shareLayout, moreLayout,privacyLayout;
+    public QZApp app;
+
+    public AdView adView;
+    public FrameLayout adContainer;
+    public FrameLayout bottomAdContainer;
+
+    /**
+     * A null context or a null permission list counts as all granted, and so does an empty array.
+     * In those cases nothing is requested.
+     */
+    public static boolean hasAllPermissions(Context context, String... permissions) {
+        if (context == null || permissions == null) {
+            return true;
+        }
+
+        for (String permission : permissions) {
+            if (PermissionHelper.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Requests only the permissions still missing, with request code 2000. From API 33 these are
+     * READ_MEDIA_IMAGES and POST_NOTIFICATIONS; below that, WRITE and READ external storage.
+     * CAMERA is checked on every level. Returns true with no request when nothing is missing.
+     */
+    public boolean requestRuntimePermissions() {
+        int strgpermissionCheckForAPI33=-1;
+        int strgpermissionCheckForAPI33Notification=-1;
+        String stm="android.permission.WRITE_EXTERNAL_STORAGE";
+        String strg="android.permission.READ_EXTERNAL_STORAGE";
+        int strgpermissionCheck=-1;
+        if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ){
+            stm="android.permission.READ_MEDIA_IMAGES";
+            strgpermissionCheckForAPI33 = PermissionHelper.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES);
+            strgpermissionCheck = strgpermissionCheckForAPI33;
+            strg="android.permission.POST_NOTIFICATIONS";
+            strgpermissionCheckForAPI33Notification=PermissionHelper.checkSelfPermission(this,android.Manifest.permission.POST_NOTIFICATIONS);
+        }
+        else {
+            strgpermissionCheck = PermissionHelper.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            strgpermissionCheckForAPI33Notification = PermissionHelper.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        int storagepermission = strgpermissionCheck;
+        int renamePermission = strgpermissionCheckForAPI33Notification;
+        int cameraRenamePermission = PermissionHelper.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+
+        ArrayList permissionList = new ArrayList<>();
+        // 0 is PERMISSION_GRANTED. stm is paired with storagepermission and strg with
+        // renamePermission, so both must change together.
+        if (storagepermission != 0) {
+            permissionList.add(stm);
+        }
+        if (renamePermission != 0) {
+            permissionList.add(strg);
+        }
+        if (cameraRenamePermission != 0) {
+            permissionList.add(android.Manifest.permission.CAMERA);
+
+        }
+        if(permissionList.isEmpty())
+            return true;
+
+        ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 2000);
+        return false;
+    }
+
+
+    /**
+     * Uses request code 1 and the fixed storage pair on every API level. Only code 2000 is handled
+     * in onRequestPermissionsResult.
+     */
+    public final void requestMissingPermissions() {
+        if (!hasAllPermissions(Home_Page.this, permission)) {
+            ActivityCompat.requestPermissions(Home_Page.this, permission, requestCode);
+        }
+    }
+    public void openDeveloperPage() {
+        // The 100 ms delay starts the store page after the click has returned.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Uri parse = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
+                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                // no history, multiple task, new document
+                intent.addFlags(1208483840);
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                } catch (ActivityNotFoundException unused) {
+                    startActivity(intent);
+                }
+            }
+        }, 100);
+    }
+
+    public void closeScreen() {
+        finish();
+    }
+
+    public void rateApp() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Uri parse = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                // no history, multiple task, new document
+                intent.addFlags(1208483840);
+                try {
+                    // If no activity handles the flagged intent, the same URL is launched again
+                    // without the flags.
+                    startActivity(intent);
+                } catch (ActivityNotFoundException unused) {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
+            }
+        }, 100);
+    }
+
+    public void shareApp() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                // Shared text is "<app name> : " followed by a line break and the store link for
+                // this package, e.g. "...details?id=" + getPackageName().
+                intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " : \n  https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.setType("text/plain");
+                startActivity(intent);
+            }
+        }, 100);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Back on the home screen sends the whole task to the background and finishes this
+        // activity, so it never returns to earlier screens.
+        moveTaskToBack(true);
+        closeScreen();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+
+        // Two requests are made on create: code 1 for the storage pair, then code 2000 for the
+        // API-specific set.
+        requestMissingPermissions();
+
+        app = QZApp.getInstance();
+        adContainer = findViewById(R.id.ad_view_container);
+        bottomAdContainer = findViewById(R.id.fl_b);
+        app.loadBannerAd(adContainer,bottomAdContainer,this, AppConstants.bannerAdUnitId);
+
+
+        requestRuntimePermissions();
+
+        NotificationChannel notificationChannel;
+        // Notification channels exist only from API 26. 4 is IMPORTANCE_HIGH. Creating the channel
+        // again with the same QZApp.NOTIFICATION_ID_KEY only updates its name and description.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationChannel = new NotificationChannel(QZApp.NOTIFICATION_ID_KEY, "DocHolder", 4);
+            notificationChannel.setDescription("for Backup");
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
+        }
+
+        cardDocuments = findViewById(R.id.cv_documents);
+        cardCards = findViewById(R.id.cv_cards);
+        cardPasswordManager = findViewById(R.id.cv_pwdm);
+        cardSettings = findViewById(R.id.cv_settings);
+
+        rateLayout = (LinearLayout) findViewById(R.id.rate);
+        shareLayout = (LinearLayout) findViewById(R.id.share);
+        moreLayout = (LinearLayout) findViewById(R.id.im_more);
+        privacyLayout = (LinearLayout) findViewById(R.id.privacypol);
+
+        privacyLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Home_Page.this, PrivacyPolicy.class));
+            }
+        });
+
+
+        rateLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rateApp();
+            }
+        });
+
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                shareApp();
+            }
+        });
+
+        moreLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openDeveloperPage();
+            }
+        });
+
+        cardDocuments.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(Home_Page.this, DocCat.class);
+                startActivity(intent);
+
+            }
+        });
+
+        cardCards.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(Home_Page.this, CardsCat.class);
+                startActivity(intent);
+
+            }
+        });
+
+        cardPasswordManager.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The password manager skips the category screens and opens list_document directly
+                // with PasswordManager as the type.
+                Intent intent = new Intent(Home_Page.this, list_document.class);
+                intent.putExtra("type", DataCategory.PasswordManager);
+                startActivity(intent);
+
+            }
+        });
+
+        cardSettings.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(Home_Page.this, SettingActivity.class);
+                startActivity(intent);
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.a();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Handles only code 2000. Every expected permission starts at 0 (granted) in the map, so
+     * permissions left out of the request because they were already granted read as granted. An
+     * empty result array, as when the request is cancelled, does nothing.
+     */
+    @Override
+    @TargetApi(23)
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (i == 2000) {
+            HashMap hashMap = new HashMap();
+            String stm="android.permission.WRITE_EXTERNAL_STORAGE";
+            String strg="android.permission.READ_EXTERNAL_STORAGE";
+            if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ) {
+                stm = "android.permission.READ_MEDIA_IMAGES";
+                hashMap.put("android.permission.READ_MEDIA_IMAGES", Integer.valueOf(0));
+                strg="android.permission.POST_NOTIFICATIONS";
+                hashMap.put("android.permission.POST_NOTIFICATIONS", Integer.valueOf(0));
+            }
+            else {
+                hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+                hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+            }
+            hashMap.put("android.permission.CAMERA",Integer.valueOf(0));
+
+            if (iArr.length > 0) {
+                for (int i2 = 0; i2 < strArr.length; i2++) {
+                    // Actual results overwrite the defaults. strArr and iArr are indexed together.
+                    hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+                }
+                if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ) {
+                    // From API 33 only READ_MEDIA_IMAGES and CAMERA decide the toast, so denying
+                    // POST_NOTIFICATIONS alone shows nothing. The toast appears only when a
+                    // checked permission is denied and no rationale may be shown for any of them.
+                    if ((((Integer) hashMap.get(stm)).intValue() != 0 || ((Integer) hashMap.get(android.Manifest.permission.CAMERA)).intValue() != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, stm) && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
+                        Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                else {
+                    if ((((Integer) hashMap.get(stm)).intValue() != 0 || ((Integer) hashMap.get(strg)).intValue() != 0 || ((Integer) hashMap.get(android.Manifest.permission.CAMERA)).intValue() != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, stm) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strg)&& !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
+                        Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package com.prilaria.wallet.docstorer.broadcast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.prilaria.wallet.docstorer.R;
+import com.prilaria.wallet.docstorer.workers.uploadZip;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+import unnamed.AppConstants;
+import unnamed.PrefUtils;
+import unnamed.JsonStore;
+import unnamed.CustomToast;
+import unnamed.BackgroundTask;
+import unnamed.WorkTask;
+import unnamed.WorkScheduler;
+import unnamed.LoadingDialog;
+import unnamed.NetworkUtil;
+
+public class DailyUpdateReciever extends BroadcastReceiver {
+    public String taskType = "";
+    public Context context;
+    public AlertDialog progressDialog;
+    public String docHolderDir = "/.doc_holder/";
+    public String zipFileName  = "/doc_holder.zip";
+    public String exportDirName = "/Doc_Holder/";
+
+    public void startBackup() {
+        progressDialog.show();
+        new BackgroundTask((Activity) context) {
+            @Override
+            public void doInBackground() {
+                try {
+                    if (taskType.equals("zip")) {
+                        // zipping phase
+                        zipDirectory(context.getExternalFilesDir(null)+docHolderDir,
+                                context.getExternalFilesDir(null)+zipFileName);
+                        exportZip();
+                    }
+                } catch (Exception e) {
+                    Log.e("Error: ", e.getMessage());
+                }
+            }
+
+            @Override
+            public void onPostExecute() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                if (taskType.equals("zip")) {
+                    WorkTask workRequest = new WorkTask.Builder(uploadZip.class).build();
+                    WorkScheduler.getInstance(context).enqueue(workRequest);
+                }
+            }
+        }.execute();
+    }
+
+    public void encryptCopy(FileInputStream in, FileOutputStream out) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
+        SecretKeySpec keySpec = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
+        CipherOutputStream cos = new CipherOutputStream(out, cipher);
+        BufferedOutputStream buffout = new BufferedOutputStream(cos);
+        BufferedInputStream buffin = new BufferedInputStream(in);
+        byte[] buffer = new byte[8];
+        int len;
+        while ((len = buffin.read(buffer)) != -1) {
+            buffout.write(buffer, 0, len);
+        }
+        buffout.flush();
+        buffout.close();
+        buffin.close();
+        // now deleting the original zip file as encryption is completed successfully
+        try{
+            File zipfile = new File(context.getExternalFilesDir(null)+zipFileName);
+            zipfile.delete();
+        }catch (Exception ignored){}
+    }
+
+    public void exportZip() {
+        try {
+            // creating the Doc Holder folder to store the encrypted file
+            File dir = new File(context.getExternalFilesDir(null)+exportDirName);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+
+            File zipFile = new File(context.getExternalFilesDir(null), "doc_holder.zip");
+            File encryptedFile = new File(context.getExternalFilesDir(null)+exportDirName, "doc_holder.zip");
+            if (zipFile.exists()) {
+                encryptCopy(new FileInputStream(zipFile), new FileOutputStream(encryptedFile));
+            }
+        }catch(Exception e){
+
+        }
+    }
+
+
+    public final void zipDirectory(String srcDir, String destFile) {
+        // Create a FileOutputStream to write the zip file
+        try {
+            FileOutputStream fos = new FileOutputStream(destFile);
+            ZipOutputStream zipOut = new ZipOutputStream(fos);
+
+            // Get the directory
+            File fileToZip = new File(srcDir);
+            File[] files = fileToZip.listFiles();
+            Log.d("zipppp","Zip directory: "+fileToZip.getName());
+            for (int i = 0; i < files.length; i++) {
+                byte[] buffer = new byte[1024];
+                FileInputStream fis = new FileInputStream(files[i]);
+                zipOut.putNextEntry(new ZipEntry(files[i].getName()));
+                int length;
+                while ((length = fis.read(buffer)) > 0) {
+                    zipOut.write(buffer, 0, length);
+                }
+                zipOut.closeEntry();
+                fis.close();
+            }
+            zipOut.close();
+        } catch (IOException e) {
+            Log.e("zipppp",e.getMessage());
+        }
+    }
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        progressDialog = new LoadingDialog.Builder()
+                .setContext(context)
+                .setMessage("Wait.....")
+                .setTheme(R.style.Custom)
+                .setCancelable(false)
+                .build();
+
+        // check if user have auto backup ON or OFF
+
+        if (!PrefUtils.getValue(context, AppConstants.autoBackupKey).equals("Default_Value")) {
+            // check if internet connection available
+            if (NetworkUtil.isConnected(context)) {
+                File dir = new File(context.getExternalFilesDir(null) + docHolderDir);
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                JsonStore jsonStore = new JsonStore(context);
+                jsonStore.exportJson();
+                taskType = "zip";
+                progressDialog.setMessage("Backuping.....");
+                AppConstants.uploadLabel = "Daily Backup Upload";
+                startBackup();
+            } else {
+                CustomToast.makeText(context, "No Internet Connection. Daily Update Failed!", Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
+            }
+        }
+    }
+}
