@@ -10,6 +10,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import com.prilaria.wallet.docstorer.R;
 import com.prilaria.wallet.docstorer.activities.QZApp;
 import com.prilaria.wallet.docstorer.activities.filemanager_Entry_view;
@@ -22,7 +25,7 @@ import java.util.ArrayList;
  * Shows a list of files, with an optional header row at position 0. files and names are parallel
  * lists that are read at the same index.
  */
-public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
+public class FileEntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public LayoutInflater inflater;
     public Context context;
@@ -49,7 +52,7 @@ public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
     }
 
 
-    public class HeaderViewHolder extends RecyclerView.c0 {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView headerImage;
 
@@ -68,7 +71,7 @@ public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
     }
 
 
-    public class FileViewHolder extends RecyclerView.c0 {
+    public class FileViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbnail;
         public ImageView cancelButton;
@@ -92,10 +95,10 @@ public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
                 @Override
                 public void onClick(View v) {
                     // the header row occupies position 0, so list indices are shifted by one
-                    files.remove(m() - 1);
+                    files.remove(getAdapterPosition() - 1);
                     // names drops the same index as files so the two lists stay paired.
-                    names.remove(m() - 1);
-                    FileEntryAdapter.this.k();
+                    names.remove(getAdapterPosition() - 1);
+                    FileEntryAdapter.this.notifyDataSetChanged();
                 }
             });
 
@@ -111,7 +114,7 @@ public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
     }
 
     @Override
-    public RecyclerView.c0 u(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Header and file rows use separate layouts, chosen by the type h() returns for the
         // position.
         if (viewType == TYPE_ITEM) {
@@ -125,7 +128,7 @@ public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         // The header adds one row. For example, 3 files give 4 rows, with files at positions 1 to
         // 3.
         if (showHeader) {
@@ -135,7 +138,7 @@ public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         if (showHeader && files.size() >= 0) {
             // Only position 0 is the header, and only while showHeader is set. Every other
             // position is a file row.
@@ -149,7 +152,7 @@ public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
 
 
     @Override
-    public void s(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof FileViewHolder) {
 
@@ -171,7 +174,7 @@ public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
                 ((FileViewHolder) holder).titleView.setText(names.get(position));
             }
 
-            o30.f().g(q30.a(context));
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
             String fPath = f.getAbsolutePath();
             // Takes the text after the last dot, so "report.PDF" gives "PDF". With no dot,
             // lastIndexOf returns -1 and the whole path is used, which falls through to the
@@ -180,17 +183,17 @@ public class FileEntryAdapter extends RecyclerView.h<RecyclerView.c0> {
             // Matching ignores case. Only pdf, doc, docx, xlsx, pptx and txt get their own icon;
             // every other extension shares the final one.
             if (extension.equalsIgnoreCase("pdf")) {
-                o30.f().e("drawable://2131230943", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230943", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             } else if (extension.equalsIgnoreCase("doc") || extension.equalsIgnoreCase("docx")) {
-                o30.f().e("drawable://2131230958", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230958", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             } else if (extension.equalsIgnoreCase("XLSX")) {
-                o30.f().e("drawable://2131230929", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230929", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             } else if (extension.equalsIgnoreCase("PPTX")) {
-                o30.f().e("drawable://2131230946", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230946", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             } else if (extension.equalsIgnoreCase("TXT")) {
-                o30.f().e("drawable://2131230957", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230957", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             } else {
-                o30.f().e("drawable://2131231023", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231023", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
 
             }
 

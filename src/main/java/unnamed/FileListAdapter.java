@@ -10,6 +10,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import com.prilaria.wallet.docstorer.R;
 import com.prilaria.wallet.docstorer.activities.Policy_Entry;
 import com.prilaria.wallet.docstorer.activities.QZApp;
@@ -18,7 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class FileListAdapter extends RecyclerView.h {
+public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public LayoutInflater inflater;
     public Context context;
     public ArrayList<File> files;
@@ -45,7 +48,7 @@ public class FileListAdapter extends RecyclerView.h {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         // With the header shown there is one extra row, at position 0.
         if (showHeader) {
             return files.size() + 1;
@@ -57,7 +60,7 @@ public class FileListAdapter extends RecyclerView.h {
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         // With the header shown, only position 0 is the header; every other position is a file
         // row.
         if (showHeader) {
@@ -71,7 +74,7 @@ public class FileListAdapter extends RecyclerView.h {
     }
 
     @Override
-    public void s(RecyclerView.c0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FileViewHolder) {
             final File file;
             // With the header shown, positions are offset by one, so position 1 maps to index 0.
@@ -90,24 +93,24 @@ public class FileListAdapter extends RecyclerView.h {
 
             }
 
-            o30.f().g(q30.a(context));
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
             String absPath = file.getAbsolutePath();
             // The extension is the text after the last dot. With no dot, lastIndexOf gives -1, so
             // the whole path is used and falls through to the default icon.
             String ext = absPath.substring(absPath.lastIndexOf(".") + 1);
             // Extensions compare case-insensitively; anything not listed gets the last drawable.
             if (ext.equalsIgnoreCase("pdf"))
-                o30.f().e("drawable://2131230943", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230943", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             else if (ext.equalsIgnoreCase("doc") || ext.equalsIgnoreCase("docx"))
-                o30.f().e("drawable://2131230958", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230958", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             else if (ext.equalsIgnoreCase("XLSX"))
-                o30.f().e("drawable://2131230929", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230929", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             else if (ext.equalsIgnoreCase("PPTX"))
-                o30.f().e("drawable://2131230946", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230946", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             else if (ext.equalsIgnoreCase("TXT"))
-                o30.f().e("drawable://2131230957", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131230957", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             else {
-                o30.f().e("drawable://2131231023", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
+                ImageLoader.getInstance().displayImage("drawable://2131231023", ((FileViewHolder) holder).thumbnail, QZApp.imageOptions);
             }
 
             ((FileViewHolder) holder).thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +134,7 @@ public class FileListAdapter extends RecyclerView.h {
     }
 
     @Override
-    public RecyclerView.c0 u(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than the two constants returns null.
         if (viewType == FILE_VIEW) {
             View view = inflater.inflate(R.layout.file_entry_cell, parent, false);
@@ -142,7 +145,7 @@ public class FileListAdapter extends RecyclerView.h {
         return null;
     }
 
-    public class HeaderViewHolder extends RecyclerView.c0 {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
         public ImageView addImage;
 
         public HeaderViewHolder(View itemView) {
@@ -158,7 +161,7 @@ public class FileListAdapter extends RecyclerView.h {
         }
     }
 
-    public class FileViewHolder extends RecyclerView.c0 {
+    public class FileViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail, cancelButton;
         public TextView titleView;
 
@@ -176,13 +179,13 @@ public class FileListAdapter extends RecyclerView.h {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // m() - 1 assumes the header sits at position 0, which holds because cancel is
+                    // getAdapterPosition() - 1 assumes the header sits at position 0, which holds because cancel is
                     // shown only with the header. Both lists lose the same index so they stay
                     // aligned.
-                    files.remove(m() - 1);
-                    fileNames.remove(m() - 1);
+                    files.remove(getAdapterPosition() - 1);
+                    fileNames.remove(getAdapterPosition() - 1);
                     // Called only after both lists have shrunk.
-                    FileListAdapter.this.k();
+                    FileListAdapter.this.notifyDataSetChanged();
                 }
             });
 

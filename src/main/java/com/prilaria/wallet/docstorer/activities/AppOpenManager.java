@@ -15,11 +15,11 @@ import com.prilaria.wallet.docstorer.security.PasscodeActivity;
 
 import java.util.Date;
 
-import unnamed.AdFailure;
+import unnamed.AdShowError;
 import unnamed.AdRequestParams;
 import unnamed.AppConstants;
-import unnamed.ContentCallback;
-import unnamed.LifecycleWatcher;
+import unnamed.AdContentCallback;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.LoadFailure;
 import unnamed.OpenAd;
 
@@ -27,7 +27,7 @@ import unnamed.OpenAd;
  * Keeps at most one loaded app-open ad and the most recently started or resumed activity, and
  * tries to show the ad when the process comes to the foreground.
  */
-public class AppOpenManager implements LifecycleWatcher, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     public Activity currentActivity;
     /**
      * Static, so every instance shares it. It is set when an ad is shown and cleared on dismissal,
@@ -44,7 +44,7 @@ public class AppOpenManager implements LifecycleWatcher, Application.ActivityLif
         this.application = myApplication;
         // The activity callbacks keep currentActivity up to date for showing the ad.
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
 
@@ -108,34 +108,34 @@ public class AppOpenManager implements LifecycleWatcher, Application.ActivityLif
     public void showAdIfAvailable() {
         if (!isAdCurrent && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
-            ContentCallback fullScreenContentCallback =
-                    new ContentCallback() {
+            AdContentCallback fullScreenContentCallback =
+                    new AdContentCallback() {
                         @Override
-                        public void onDismissed() {
+                        public void onAdDismissed() {
                             // Drop the shown ad before loading, so the next foreground uses a new
                             // one.
                             setAppOpenAd(AppOpenManager.this, null);
                             setAppCurrent(false);
                             Log.e("addissmissed", "1111111");
                             loadAd();
-                            super.onDismissed();
+                            super.onAdDismissed();
                         }
 
                         @Override
-                        public void onShowFailed(
-                                AdFailure adError) {
-                            super.onShowFailed(adError);
+                        public void onAdFailedToShow(
+                                AdShowError adError) {
+                            super.onAdFailedToShow(adError);
                         }
 
                         @Override
-                        public void onImpression() {
-                            super.onImpression();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
 
                         @Override
-                        public void onShown() {
+                        public void onAdShowed() {
                             setAppCurrent(true);
-                            super.onShown();
+                            super.onAdShowed();
                         }
                     };
             appOpenAd.show(currentActivity);

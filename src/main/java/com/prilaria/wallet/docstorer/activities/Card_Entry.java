@@ -86,7 +86,7 @@ public class Card_Entry extends AppCompatActivity {
             // Online: the ad dialog is shown and finishing waits 5000 ms. Offline: a progress
             // dialog is shown and delayMillis is left as it is. Because it is a field, it stays
             // 5000 after any earlier online save.
-            if (NetworkUtil.isNetworkAvailable(this)) {
+            if (NetworkUtil.isConnected(this)) {
                 if (app.secondInterstitialAd == null) {
                     app.loadSecondInterstitialAd();
                 }
@@ -114,12 +114,12 @@ public class Card_Entry extends AppCompatActivity {
                 // Only NEW and EDIT write anything. Any other mode, including a null one, still
                 // reaches the delayed step.
                 if (mode == EditMode.NEW) {
-                    jsonStore.add(DataCategory.Cards, new JSONObject(json));
+                    jsonStore.insert(DataCategory.Cards, new JSONObject(json));
                 } else if (mode == EditMode.EDIT) {
                     // An edit is remove-then-add under a new id, so the stored id changes on every
                     // edit.
-                    jsonStore.remove(DataCategory.Cards, this.cardModel.getId());
-                    jsonStore.add(DataCategory.Cards, new JSONObject(json));
+                    jsonStore.delete(DataCategory.Cards, this.cardModel.getId());
+                    jsonStore.insert(DataCategory.Cards, new JSONObject(json));
                 }
 
             } catch (JSONException e) {
@@ -180,15 +180,15 @@ public class Card_Entry extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().v(getResources().getString(R.string.add_cards));
+        getSupportActionBar().setTitle(getResources().getString(R.string.add_cards));
 
         app = QZApp.getInstance();
         adContainer = findViewById(R.id.ad_view_container);
         bottomContainer = findViewById(R.id.fl_b);
         app.loadBannerAd(adContainer, bottomContainer,
-                Card_Entry.this, AppConstants.BANNER_AD_ID);
+                Card_Entry.this, AppConstants.bannerAdUnitId);
 
 
         // The "mode" extra decides below whether fields are filled and whether they can be edited.
@@ -246,7 +246,7 @@ public class Card_Entry extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -68,7 +68,7 @@ public class Card_Entry_View extends AppCompatActivity {
 
     public void closeScreen() {
         if (adView != null)
-            adView.c();
+            adView.pause();
         finish();
     }
 
@@ -85,13 +85,13 @@ public class Card_Entry_View extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adContainer = findViewById(R.id.ad_view_container);
         app = QZApp.getInstance();
         bottomContainer = findViewById(R.id.fl_b);
         app.loadBannerAd(adContainer, bottomContainer,
-                Card_Entry_View.this, AppConstants.BANNER_AD_ID);
+                Card_Entry_View.this, AppConstants.bannerAdUnitId);
 
 
         mode = (EditMode) getIntent().getSerializableExtra("mode");
@@ -116,7 +116,7 @@ public class Card_Entry_View extends AppCompatActivity {
 
         // The "model" extra is required here. Its title also becomes the toolbar title.
         cardModel = (AnyCardModel) getIntent().getSerializableExtra("model");
-        getSupportActionBar().v(cardModel.getTitle());
+        getSupportActionBar().setTitle(cardModel.getTitle());
         titleText.setText(cardModel.getTitle());
         nameOnCardText.setText(cardModel.getNameOnCard());
         cardTypeText.setText(cardModel.getCardType());
@@ -192,7 +192,7 @@ public class Card_Entry_View extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

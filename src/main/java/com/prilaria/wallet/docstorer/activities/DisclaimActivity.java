@@ -19,7 +19,7 @@ import androidx.preference.PreferenceManager;
 import com.prilaria.wallet.docstorer.R;
 import com.prilaria.wallet.docstorer.security.PasscodeActivity;
 
-import unnamed.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.PrefUtils;
 
 /**
@@ -41,7 +41,7 @@ public class DisclaimActivity extends AppCompatActivity {
      */
     public void openPasscode() {
         try {
-            if (!PrefUtils.getPref("APP_PASSWORD", this).isEmpty()) {
+            if (!PrefUtils.getString("APP_PASSWORD", this).isEmpty()) {
                 startActivity(new Intent(this, PasscodeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("type", 4));
                 finish();
             } else {
@@ -62,7 +62,7 @@ public class DisclaimActivity extends AppCompatActivity {
                 ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
 
-        int permissionStatus = PermissionHelper.checkSelfPermission(this, permissionKey);
+        int permissionStatus = ContextCompat.checkSelfPermission(this, permissionKey);
 
         // If the permission is already granted, "per" is stored and the passcode screen follows
         // directly. Otherwise PermissionActivity takes over. In both cases this activity finishes.

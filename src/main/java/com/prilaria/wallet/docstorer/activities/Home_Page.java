@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import unnamed.AppConstants;
 import unnamed.DataCategory;
-import unnamed.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Home screen. It links to the category screens, the password manager list and settings, plus
@@ -63,7 +63,7 @@ public class Home_Page extends AppCompatActivity {
         }
 
         for (String permission : permissions) {
-            if (PermissionHelper.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -84,18 +84,18 @@ public class Home_Page extends AppCompatActivity {
         int strgpermissionCheck=-1;
         if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ){
             stm="android.permission.READ_MEDIA_IMAGES";
-            strgpermissionCheckForAPI33 = PermissionHelper.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES);
+            strgpermissionCheckForAPI33 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES);
             strgpermissionCheck = strgpermissionCheckForAPI33;
             strg="android.permission.POST_NOTIFICATIONS";
-            strgpermissionCheckForAPI33Notification=PermissionHelper.checkSelfPermission(this,android.Manifest.permission.POST_NOTIFICATIONS);
+            strgpermissionCheckForAPI33Notification=ContextCompat.checkSelfPermission(this,android.Manifest.permission.POST_NOTIFICATIONS);
         }
         else {
-            strgpermissionCheck = PermissionHelper.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            strgpermissionCheckForAPI33Notification = PermissionHelper.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            strgpermissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            strgpermissionCheckForAPI33Notification = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         int storagepermission = strgpermissionCheck;
         int renamePermission = strgpermissionCheckForAPI33Notification;
-        int cameraRenamePermission = PermissionHelper.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int cameraRenamePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
         ArrayList permissionList = new ArrayList<>();
         // 0 is PERMISSION_GRANTED. stm is paired with storagepermission and strg with
@@ -307,7 +307,7 @@ public class Home_Page extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

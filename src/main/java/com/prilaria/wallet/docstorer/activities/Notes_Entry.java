@@ -101,12 +101,12 @@ public class Notes_Entry extends AppCompatActivity {
 
     public static ImagePickerConfig createPickerConfig() {
         ImagePickerConfig cfg = new ImagePickerConfig();
-        cfg.z(50);
-        cfg.D(true);
-        cfg.y(true);
-        cfg.C(new ArrayList());
-        cfg.B(ImagePickerSavePath.h.a());
-        cfg.A(PickerReturnMode.NONE);
+        cfg.setLimit(50);
+        cfg.setShowCamera(true);
+        cfg.setFolderMode(true);
+        cfg.setSelectedImages(new ArrayList());
+        cfg.setSavePath(ImagePickerSavePath.DEFAULT);
+        cfg.setReturnMode(PickerReturnMode.NONE);
         return cfg;
     }
 
@@ -116,9 +116,9 @@ public class Notes_Entry extends AppCompatActivity {
      */
     private CallbackResult onImagesPicked(List images) {
         for (Image image : (List<Image>) images) {
-            Log.e("IMG", String.valueOf(image.b()));
-            if (!attachedFiles.contains(new File(image.b())))
-                attachedFiles.add(new File(image.b()));
+            Log.e("IMG", String.valueOf(image.getPath()));
+            if (!attachedFiles.contains(new File(image.getPath())))
+                attachedFiles.add(new File(image.getPath()));
         }
         adapter = new AttachmentAdapter(this, this, attachedFiles);
         adapter.setEditable(true);
@@ -174,12 +174,12 @@ public class Notes_Entry extends AppCompatActivity {
         // A title is required and is checked after trimming, so a title of only spaces is rejected
         // before anything is written.
         if (titleInput.getText().toString().trim().isEmpty()) {
-            CustomToast.create(this, "Oops...Empty field!", Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this, "Oops...Empty field!", Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
             return;
         }
 
         // Online: show an interstitial after a delay; offline: show a progress dialog instead
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             if (this.app.thirdInterstitialAd == null) {
                 this.app.loadThirdInterstitialAd();
             }
@@ -235,7 +235,7 @@ public class Notes_Entry extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                CustomToast.create(Notes_Entry.this, "Your data is saved!", Toast.LENGTH_LONG, CustomToast.SUCCESS, false).show();
+                CustomToast.makeText(Notes_Entry.this, "Your data is saved!", Toast.LENGTH_LONG, CustomToast.SUCCESS, false).show();
                 PrefUtils.putString(Notes_Entry.this.getApplicationContext(), AppConstants.KEY_DATA_SAVED, "yes");
                 if (adPending) {
                     app.dismissAdDialog();
@@ -325,7 +325,7 @@ public class Notes_Entry extends AppCompatActivity {
         bottomLayout = (FrameLayout) findViewById(R.id.fl_b);
 
         //loading banner Ad
-        app.loadBannerAd(adContainer, bottomLayout, this, AppConstants.BANNER_AD_ID);
+        app.loadBannerAd(adContainer, bottomLayout, this, AppConstants.bannerAdUnitId);
 
         // Edit mode
         mode = (EditMode) getIntent().getSerializableExtra("mode");
@@ -393,7 +393,7 @@ public class Notes_Entry extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

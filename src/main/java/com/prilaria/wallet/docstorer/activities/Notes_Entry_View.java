@@ -69,7 +69,7 @@ public class Notes_Entry_View extends AppCompatActivity {
     public void closeActivity() {
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         finish();
@@ -101,7 +101,7 @@ public class Notes_Entry_View extends AppCompatActivity {
         bottomLayout = (FrameLayout) findViewById(R.id.fl_b);
 
         //loading banner Ad
-        app.loadBannerAd(adContainer, bottomLayout, this, AppConstants.BANNER_AD_ID);
+        app.loadBannerAd(adContainer, bottomLayout, this, AppConstants.bannerAdUnitId);
 
         // edit mode
         mode = (EditMode) getIntent().getSerializableExtra("mode");
@@ -154,7 +154,7 @@ public class Notes_Entry_View extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -96,7 +96,7 @@ public class Pass_Entry extends AppCompatActivity {
 
 		adContainer = findViewById(R.id.ad_view_container);
 		bottomContainer=findViewById(R.id.fl_b);
-		app.loadBannerAd(adContainer,bottomContainer,this, AppConstants.AD_UNIT_ID);
+		app.loadBannerAd(adContainer,bottomContainer,this, AppConstants.bannerAdUnitId);
 		// VIEW and EDIT also need a "model" extra; without it the next block fails on the null
 		// entryModel.
 		editMode = (EditMode) getIntent().getSerializableExtra("mode");
@@ -240,10 +240,10 @@ public class Pass_Entry extends AppCompatActivity {
 		hideKeyboard();
 		String title=titleInput.getText().toString().trim();
 		if (title.isEmpty()) {
-			CustomToast.makeToast(Pass_Entry.this, "Oops...Empty field!", Toast.LENGTH_LONG, CustomToast.ERROR_STYLE, false).show();
+			CustomToast.makeText(Pass_Entry.this, "Oops...Empty field!", Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
 			return;
 		}else{
-			if(NetworkUtil.isNetworkAvailable(Pass_Entry.this)){
+			if(NetworkUtil.isConnected(Pass_Entry.this)){
 				if(app.thirdInterstitialAd==null)
 					app.loadThirdInterstitialAd();				
 				app.showAdDialog(Pass_Entry.this);
@@ -272,10 +272,10 @@ public class Pass_Entry extends AppCompatActivity {
 			// Only NEW and EDIT write to the store. An edit removes the old record by its old id
 			// and adds a new one.
 			if(this.editMode == EditMode.NEW){
-				store.addObject (DataCategory.PasswordManager, new JSONObject(json));
+				store.insert(DataCategory.PasswordManager, new JSONObject(json));
 			}else if(this.editMode == EditMode.EDIT){
-				store.deleteObject(DataCategory.PasswordManager, entryModel.getId());
-			store.addObject (DataCategory.PasswordManager, new JSONObject(json));
+				store.delete(DataCategory.PasswordManager, entryModel.getId());
+			store.insert(DataCategory.PasswordManager, new JSONObject(json));
 			}
 		} catch (JSONException e) {
 
@@ -284,8 +284,8 @@ public class Pass_Entry extends AppCompatActivity {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
 		@Override
 		public void run() {
-		 CustomToast.makeToast(Pass_Entry.this, "Your data is saved!", Toast.LENGTH_LONG, CustomToast.SUCCESS_STYLE, false).show();
-			  PrefUtils.saveString(getApplicationContext(),AppConstants.PREF_DATA_SAVED,"yes");
+		 CustomToast.makeText(Pass_Entry.this, "Your data is saved!", Toast.LENGTH_LONG, CustomToast.SUCCESS, false).show();
+			  PrefUtils.putString(getApplicationContext(),AppConstants.KEY_DATA_SAVED,"yes");
 			  // Closes whichever dialog saveEntry opened: the ad dialog when online, else the
 			  // progress dialog.
 			  if(saveAndInterstitial){
@@ -309,7 +309,7 @@ public class Pass_Entry extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -51,7 +51,7 @@ public class Pass_Entry_View extends AppCompatActivity {
 	public int passwordVisible=0;
 	public void dismissAndFinish(){
 		if(adView != null)
-			adView.c();
+			adView.pause();
 		finish();
 	}
 	@Override
@@ -68,7 +68,7 @@ public class Pass_Entry_View extends AppCompatActivity {
 		adContainer = findViewById(R.id.ad_view_container);
 		bottomContainer=findViewById(R.id.fl_b);
 
-		app.loadBannerAd(adContainer,bottomContainer,this, AppConstants.AD_UNIT_ID);
+		app.loadBannerAd(adContainer,bottomContainer,this, AppConstants.bannerAdUnitId);
 
 
 		editMode = (EditMode) getIntent().getSerializableExtra("mode");
@@ -160,7 +160,7 @@ public class Pass_Entry_View extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.PrefUtils;
 
 /**
@@ -167,16 +167,16 @@ public class PermissionActivity extends AppCompatActivity {
 		String readPermissionName;
 		if (Build.VERSION.SDK_INT >= 33) {
 			writePermissionName = Manifest.permission.READ_MEDIA_IMAGES;
-			writePermission = PermissionHelper.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES);
+			writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES);
 			readPermissionName = Manifest.permission.POST_NOTIFICATIONS;
-			readPermission = PermissionHelper.checkSelfPermission(context,Manifest.permission.POST_NOTIFICATIONS);
+			readPermission = ContextCompat.checkSelfPermission(context,Manifest.permission.POST_NOTIFICATIONS);
 		} else {
 			writePermissionName = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-			writePermission = PermissionHelper.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			readPermissionName = Manifest.permission.READ_EXTERNAL_STORAGE;
-			readPermission = PermissionHelper.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+			readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
-		cameraPermission = PermissionHelper.checkSelfPermission(context, Manifest.permission.CAMERA);
+		cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 		List<String> listPermissionsNeeded = new ArrayList<>();
 
 		if (writePermission != PackageManager.PERMISSION_GRANTED) {

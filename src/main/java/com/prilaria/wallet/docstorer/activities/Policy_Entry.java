@@ -62,9 +62,9 @@ import unnamed.JsonStore;
 import unnamed.EditMode;
 import unnamed.CustomToast;
 import unnamed.BackgroundTask;
-import unnamed.ResultCallback;
-import unnamed.StartActivityContract;
-import unnamed.ActivityLauncher;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.FileListAdapter;
 import unnamed.JsonMapper;
 import unnamed.NetworkUtil;
@@ -103,11 +103,11 @@ public class Policy_Entry extends AppCompatActivity {
      * Handles the picker result. copyUriToTemp runs in doInBackground and onPostExecute reads
      * pickedPath afterwards, so the list update depends on that order.
      */
-    public ActivityLauncher<Intent> filePickerLauncher =
-            registerForActivityResult(new StartActivityContract(),
-                    new ResultCallback<ActivityResult>() {
+    public ActivityResultLauncher<Intent> filePickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
                         @Override
-                        public void onResult(ActivityResult result) {
+                        public void onActivityResult(ActivityResult result) {
                             if (result.getResultCode() == Activity.RESULT_OK) {
                                 Uri data = result.getData().getData();
                                 new BackgroundTask(Policy_Entry.this) {
@@ -472,7 +472,7 @@ public class Policy_Entry extends AppCompatActivity {
                 @Override
                 public void run() {
                     CustomToast.makeText(Policy_Entry.this, "Your data is saved!", Toast.LENGTH_LONG, CustomToast.SUCCESS, false).show();
-                    PrefUtils.saveString(getApplicationContext(), AppConstants.DATA_SAVED_KEY, "yes");
+                    PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DATA_SAVED, "yes");
                     if (adShown) {
                         app.dismissAdDialog();
                         app.showThirdInterstitialAd(Policy_Entry.this);
@@ -575,14 +575,14 @@ public class Policy_Entry extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().v(getResources().getString(R.string.add_insurance));
+        getSupportActionBar().setTitle(getResources().getString(R.string.add_insurance));
 
         app = QZApp.getInstance();
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         buttonContainer = (FrameLayout) findViewById(R.id.fl_b);
-        app.loadBannerAd(adContainer, buttonContainer, Policy_Entry.this, AppConstants.BANNER_AD_ID);
+        app.loadBannerAd(adContainer, buttonContainer, Policy_Entry.this, AppConstants.bannerAdUnitId);
 
         // The mode decides which lists and which adapter header setting are built below.
         mode = (EditMode) getIntent().getSerializableExtra("mode");
@@ -707,7 +707,7 @@ public class Policy_Entry extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // The Temp folder is cleared only when the activity is really going away, not when it is
         // recreated for a configuration change.

@@ -22,19 +22,19 @@ import com.google.android.gms.ads.MobileAds;
 
 import unnamed.AppConstants;
 import unnamed.Logger;
-import unnamed.c2;
+import unnamed.AdRequestParams;
+import unnamed.AdContentCallback;
+import unnamed.AdShowError;
+import unnamed.LoadedInterstitialAd;
 import unnamed.d2;
 import unnamed.ep0;
-import unnamed.ex;
-import unnamed.jo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import unnamed.n50;
-import unnamed.o30;
-import unnamed.q30;
-import unnamed.q60;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.r60;
-import unnamed.s40;
-import unnamed.ub0;
-import unnamed.v1;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import unnamed.LoadFailure;
 import unnamed.y1;
 
 public final class QZApp extends Application {
@@ -44,10 +44,10 @@ public final class QZApp extends Application {
     public String adStatus;
     public Dialog adDialog;
     public AdView bannerAdView;
-    public q60 firstInterstitialAd;
-    public q60 secondInterstitialAd;
-    public q60 thirdInterstitialAd;
-    public static jo imageOptions;
+    public LoadedInterstitialAd firstInterstitialAd;
+    public LoadedInterstitialAd secondInterstitialAd;
+    public LoadedInterstitialAd thirdInterstitialAd;
+    public static DisplayImageOptions imageOptions;
 
     public static QZApp getInstance() {
         return instance;
@@ -62,18 +62,18 @@ public final class QZApp extends Application {
     public void showThirdInterstitialAd(AppCompatActivity adCloseActivity) {
         try {
             if (this.thirdInterstitialAd != null) {
-                this.thirdInterstitialAd.e(adCloseActivity);
-                this.thirdInterstitialAd.c(new ex() {
+                this.thirdInterstitialAd.show(adCloseActivity);
+                this.thirdInterstitialAd.setContentCallback(new AdContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissed() {
                         setAdStatus("false");
                         scheduleAdStatusReset();
                     }
                     @Override
-                    public void c(v1 adError) {
+                    public void onAdFailedToShow(AdShowError adError) {
                     }
                     @Override
-                    public void e() {
+                    public void onAdShowed() {
                         thirdInterstitialAd = null;
                     }
                 });
@@ -86,18 +86,18 @@ public final class QZApp extends Application {
     public void showSecondInterstitialAd(AppCompatActivity adCloseActivity) {
         try {
             if (this.secondInterstitialAd != null) {
-                this.secondInterstitialAd.e(adCloseActivity);
-                this.secondInterstitialAd.c(new ex() {
+                this.secondInterstitialAd.show(adCloseActivity);
+                this.secondInterstitialAd.setContentCallback(new AdContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissed() {
                         setAdStatus("false");
                         scheduleAdStatusReset();
                     }
                     @Override
-                    public void c(v1 adError) {
+                    public void onAdFailedToShow(AdShowError adError) {
                     }
                     @Override
-                    public void e() {
+                    public void onAdShowed() {
                         secondInterstitialAd = null;
                     }
                 });
@@ -128,16 +128,16 @@ public final class QZApp extends Application {
 
     public void loadFirstInterstitialAd() {
 
-        c2 adRequest = new c2.a().c();
-        q60.b(this, AppConstants.firstInterstitialAdUnitId, adRequest,
+        AdRequestParams adRequest = new AdRequestParams.Builder().build();
+        LoadedInterstitialAd.load(this, AppConstants.firstInterstitialAdUnitId, adRequest,
                 new r60() {
                     @Override
-                    public void a(ub0 loadAdError) {
+                    public void a(LoadFailure loadAdError) {
                         firstInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(q60 interstitialAd) {
+                    public void b(LoadedInterstitialAd interstitialAd) {
                         firstInterstitialAd = interstitialAd;
                     }
                 });
@@ -145,16 +145,16 @@ public final class QZApp extends Application {
 
     public void loadSecondInterstitialAd() {
 
-        c2 adRequest = new c2.a().c();
-        q60.b(this, AppConstants.secondInterstitialAdUnitId, adRequest,
+        AdRequestParams adRequest = new AdRequestParams.Builder().build();
+        LoadedInterstitialAd.load(this, AppConstants.secondInterstitialAdUnitId, adRequest,
                 new r60() {
                     @Override
-                    public void a(ub0 loadAdError) {
+                    public void a(LoadFailure loadAdError) {
                         secondInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(q60 interstitialAd) {
+                    public void b(LoadedInterstitialAd interstitialAd) {
                         secondInterstitialAd = interstitialAd;
                     }
                 });
@@ -162,16 +162,16 @@ public final class QZApp extends Application {
 
     public void loadThirdInterstitialAd() {
 
-        c2 adRequest = new c2.a().c();
-        q60.b(this, AppConstants.thirdInterstitialAdUnitId, adRequest,
+        AdRequestParams adRequest = new AdRequestParams.Builder().build();
+        LoadedInterstitialAd.load(this, AppConstants.thirdInterstitialAdUnitId, adRequest,
                 new r60() {
                     @Override
-                    public void a(ub0 loadAdError) {
+                    public void a(LoadFailure loadAdError) {
                         thirdInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(q60 interstitialAd) {
+                    public void b(LoadedInterstitialAd interstitialAd) {
                         thirdInterstitialAd = interstitialAd;
                     }
                 });
@@ -191,7 +191,7 @@ public final class QZApp extends Application {
         bannerAdView = new AdView(activity);
         bannerAdView.setAdUnitId(adId);
         bannerAdContainer.addView(bannerAdView);
-        c2 adRequest = new c2.a().c();
+        AdRequestParams adRequest = new AdRequestParams.Builder().build();
 
         d2 adSize = getBannerAdSize(activity);
         bannerAdView.setAdSize(adSize);
@@ -209,7 +209,7 @@ public final class QZApp extends Application {
             }
 
             @Override
-            public void g(ub0 loadAdError) {
+            public void g(LoadFailure loadAdError) {
                 bannerAdContainer.setVisibility(View.GONE);
                 closeBannerAdContainer.setVisibility(View.VISIBLE);
                 super.g(loadAdError);
@@ -255,20 +255,20 @@ public final class QZApp extends Application {
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        q30 configer = new q30.b(getApplicationContext()).t();
-        o30.f().g(configer);
+        ImageLoaderConfiguration configer = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
+        ImageLoader.getInstance().init(configer);
 
-        imageOptions = new jo.b()
-                .B(R.drawable.no_img)
-                .C(R.drawable.no_img)
-                .D(R.drawable.no_img)
-                .A(true)
-                .v(true)
-                .w(true)
-                .y(true)
-                .z(s40.EXACTLY)
-                .t(Bitmap.Config.RGB_565)
-                .u();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.no_img)
+                .showImageOnFail(R.drawable.no_img)
+                .showImageOnLoading(R.drawable.no_img)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         MobileAds.a(this, new ep0() {
             @Override

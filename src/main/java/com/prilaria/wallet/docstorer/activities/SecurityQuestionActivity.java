@@ -36,7 +36,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
         if (this.answerInput.getText().toString().trim().equals("")) {
             this.answerInput.setError("Enter answer");
         } else if (this.pageType.equals("new")) {
-            PrefUtils.putString("APP_PASSWORD", this.passcode, this);
+            PrefUtils.putString(this, "APP_PASSWORD", this.passcode);
             PrefUtils.saveSecurityQuestion(this, this.questionSpinner.getSelectedItemPosition());
             PrefUtils.saveSecurityAnswer(this, this.answerInput.getText().toString());
             startActivity(new Intent(this, Home_Page.class));

@@ -131,14 +131,14 @@ public class SettingActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().v(getResources().getString(R.string.settings));
+        getSupportActionBar().setTitle(getResources().getString(R.string.settings));
 
         //ads
         adContainer = findViewById(R.id.ad_view_container);
         bottomAdContainer = findViewById(R.id.fl_b);
-        app.loadBannerAd(adContainer, bottomAdContainer, SettingActivity.this, AppConstants.KEY_AD);
+        app.loadBannerAd(adContainer, bottomAdContainer, SettingActivity.this, AppConstants.bannerAdUnitId);
 
         driveClient = new DriveHelper(getApplicationContext());
         notificationBuilder = new NotificationCompat.Builder(this, QZApp.NOTIFICATION_ID_KEY);
@@ -574,7 +574,7 @@ public class SettingActivity extends AppCompatActivity {
 
     public void closeScreen() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         finish();
     }
@@ -588,7 +588,7 @@ public class SettingActivity extends AppCompatActivity {
                         .addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
                             @Override
                             public void onSuccess(GoogleSignInAccount googleSignInAccount) {
-                                accountName = googleSignInAccount.l0();
+                                accountName = googleSignInAccount.getEmail();
                                 if (!GoogleSignIn.hasPermissions(
                                         GoogleSignIn.getLastSignedInAccount(SettingActivity.this),
                                         new Scope(DriveScopes.DRIVE_APPDATA))) {
@@ -608,7 +608,7 @@ public class SettingActivity extends AppCompatActivity {
                                     dailyBackupLayout.setEnabled(true);
                                     dailyBackupText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorBlack));
                                     dailyBackupInfoText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorBlack));
-                                    PrefUtils.putString(SettingActivity.this, AppConstants.KEY_ACCOUNT, googleSignInAccount.l0());
+                                    PrefUtils.putString(SettingActivity.this, AppConstants.KEY_ACCOUNT, googleSignInAccount.getEmail());
                                     updateRestoreUi();
                                 }
                             }
@@ -761,9 +761,9 @@ public class SettingActivity extends AppCompatActivity {
         if (account == null) {
             if (NetworkUtil.isConnected(SettingActivity.this)) {
                 GoogleSignInOptions signInOptions =
-                        new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
+                        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                 .requestScopes(new Scope(DriveScopes.DRIVE_APPDATA))
-                                .b()
+                                .requestEmail()
                                 .build();
                 GoogleSignInClient signInClient = GoogleSignIn.getClient(this, signInOptions);
                 signInLauncher.launch(signInClient.getSignInIntent());
@@ -838,7 +838,7 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         unregisterReceiver(progressReceiver);
         super.onDestroy();
@@ -913,7 +913,7 @@ public class SettingActivity extends AppCompatActivity {
         if (!isDirectoryCreated) {
             dire.mkdirs();
         }
-        new JsonStore(getApplicationContext()).clear();
+        new JsonStore(getApplicationContext()).exportJson();
         operationMode = "zip";
         progressDialog.setMessage("Backuping.....");
         runBackgroundOperation();

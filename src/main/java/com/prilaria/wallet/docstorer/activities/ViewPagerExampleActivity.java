@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.DialogBuilder;
+import unnamed.LoadingDialog;
 import unnamed.MediaScanListener;
 
 /**
@@ -82,7 +82,7 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
         app = QZApp.getInstance();
         adContainer = findViewById(R.id.ad_view_container);
         bannerLayout=findViewById(R.id.fl_b);
-        app.loadBannerAd( adContainer,bannerLayout,ViewPagerExampleActivity.this,AppConstants.AD_UNIT_KEY);
+        app.loadBannerAd( adContainer,bannerLayout,ViewPagerExampleActivity.this,AppConstants.bannerAdUnitId);
         // A second interstitial is requested only when none is held, so reopening the viewer does
         // not start another load.
         if(app.secondInterstitialAd==null){
@@ -98,7 +98,7 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
             titleView.setText("Image Viewer");
         }
 
-        savingDialog = new DialogBuilder.Builder()
+        savingDialog = new LoadingDialog.Builder()
                 .setContext(this)
                 .setMessage("Saving.....")
                 .setStyle(R.style.Custom)

@@ -42,7 +42,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.CameraMode;
+import unnamed.PickerReturnMode;
 import unnamed.CustomToast;
 import unnamed.DataCategory;
 import unnamed.EditMode;
@@ -50,7 +50,7 @@ import unnamed.ImageAdapter;
 import unnamed.JsonMapper;
 import unnamed.JsonStore;
 import unnamed.NetworkUtil;
-import unnamed.PickResult;
+import unnamed.CallbackResult;
 import unnamed.PickerLauncher;
 import unnamed.PickerLauncherFactory;
 import unnamed.PrefUtils;
@@ -76,15 +76,15 @@ public class document_Entry extends AppCompatActivity {
      * A fresh config is built on every launch, so no picker settings carry over between picks.
      */
     public static ImagePickerConfig buildPickerConfig() {
-        ImagePickerSavePath savePath = ImagePickerSavePath.h.a();
+        ImagePickerSavePath savePath = ImagePickerSavePath.DEFAULT;
         ImagePickerConfig config = new ImagePickerConfig();
 
-        config.z(50);
-        config.D(true);
-        config.y(true);
-        config.C(new ArrayList<>());
-        config.B(savePath);
-        config.A(CameraMode.NONE);
+        config.setLimit(50);
+        config.setShowCamera(true);
+        config.setFolderMode(true);
+        config.setSelectedImages(new ArrayList<>());
+        config.setSavePath(savePath);
+        config.setReturnMode(PickerReturnMode.NONE);
         return config;
     }
     public ProgressBar progress;
@@ -140,7 +140,7 @@ public class document_Entry extends AppCompatActivity {
      * Adds picked files, skipping any already listed (File.equals compares paths). It then
      * installs a new editable adapter over the same list. Returns null as the callback result.
      */
-    private PickResult onImagesPicked(List<Image> newImages) {
+    private CallbackResult onImagesPicked(List<Image> newImages) {
 
         for (Image img : newImages) {
             Log.e("IMG",""+img.getPath());
@@ -209,10 +209,10 @@ public class document_Entry extends AppCompatActivity {
         hideKeyboard();
 
         if (titleField.getText().toString().trim().isEmpty()) {
-            CustomToast.show(this,"Oops...Empty field!",1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this,"Oops...Empty field!",1, CustomToast.ERROR, false).show();
             return;
         }
-        if (NetworkUtil.isOnline(this)) {
+        if (NetworkUtil.isConnected(this)) {
             if(app.secondInterstitialAd==null){
                 app.loadSecondInterstitialAd();
             }
@@ -246,14 +246,14 @@ public class document_Entry extends AppCompatActivity {
             JsonStore store = new JsonStore(document_Entry.this);
 
             if (mode == EditMode.NEW) {
-                store.save(DataCategory.Document, new JSONObject(json));
+                store.insert(DataCategory.Document, new JSONObject(json));
                 progress.setVisibility(View.GONE);
 
             } else if (mode == EditMode.EDIT) {
-                // In EDIT the record is written only if the original id is still stored. Only then
+                // In EDIT the old record is removed by its id and the new one written. Only then
                 // are the old copies deleted, so a failed lookup keeps them.
-                if (store.exists(DataCategory.Document, model.getId())) {
-                    store.save(DataCategory.Document, new JSONObject(json));
+                if (store.delete(DataCategory.Document, model.getId())) {
+                    store.insert(DataCategory.Document, new JSONObject(json));
                     progress.setVisibility(View.GONE);
                     deleteSavedCopies();
                 }
@@ -268,9 +268,9 @@ public class document_Entry extends AppCompatActivity {
             @Override
             public void run() {
 
-                CustomToast.show(document_Entry.this,"Your data is saved!",1, CustomToast.SUCCESS, false).show();
+                CustomToast.makeText(document_Entry.this,"Your data is saved!",1, CustomToast.SUCCESS, false).show();
                 // The saved flag is set to "yes" whenever the runnable runs.
-                PrefUtils.putString(getApplicationContext(), AppConstants.PREF_KEY_SAVED, "yes");
+                PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DATA_SAVED, "yes");
                 if (finishAfterSave) {
                     app.dismissAdDialog();
                     app.showSecondInterstitialAd(document_Entry.this);
@@ -367,7 +367,7 @@ public class document_Entry extends AppCompatActivity {
 
         adContainer = findViewById(R.id.ad_view_container);
         bannerLayout=findViewById(R.id.fl_b);
-        app.loadBannerAd( adContainer,bannerLayout,document_Entry.this,AppConstants.AD_UNIT_KEY);
+        app.loadBannerAd( adContainer,bannerLayout,document_Entry.this,AppConstants.bannerAdUnitId);
 
         // The "mode" extra selects the branch below. VIEW and EDIT also need a "model" extra with
         // a non-null file path list.

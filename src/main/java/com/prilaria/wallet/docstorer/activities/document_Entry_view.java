@@ -95,7 +95,7 @@ public class document_Entry_view extends AppCompatActivity {
         app = QZApp.getInstance();
         adContainer = findViewById(R.id.ad_view_container);
         bannerLayout=findViewById(R.id.fl_b);
-        app.loadBannerAd( adContainer,bannerLayout,document_Entry_view.this,AppConstants.AD_UNIT_KEY);
+        app.loadBannerAd( adContainer,bannerLayout,document_Entry_view.this,AppConstants.bannerAdUnitId);
 
 
         mode = (EditMode) getIntent().getSerializableExtra("mode");

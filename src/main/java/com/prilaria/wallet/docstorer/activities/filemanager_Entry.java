@@ -55,9 +55,9 @@ import unnamed.JsonStore;
 import unnamed.EditMode;
 import unnamed.CustomToast;
 import unnamed.BackgroundTask;
-import unnamed.ResultCallback;
-import unnamed.StartActivityContract;
-import unnamed.ActivityLauncher;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.FileAdapter;
 import unnamed.JsonMapper;
 import unnamed.NetworkUtil;
@@ -79,9 +79,9 @@ public class filemanager_Entry extends AppCompatActivity {
     public EditText titleField;
     public EditMode mode;
     public FileModel fileModel;
-    public ActivityLauncher<Intent> launcher = registerForActivityResult(new StartActivityContract(), new ResultCallback<ActivityResult>() {
+    public ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onResult(ActivityResult obj) {
+        public void onActivityResult(ActivityResult obj) {
             // -1 is Activity.RESULT_OK, so a cancelled pick adds nothing.
             if (obj.getResultCode() == -1) {
                 Intent data = obj.getData();
@@ -105,7 +105,7 @@ public class filemanager_Entry extends AppCompatActivity {
                             }
                             fileAdapter.setEditable(true);
                             recyclerView.setAdapter(fileAdapter);
-                            fileAdapter.k();
+                            fileAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -366,10 +366,10 @@ public class filemanager_Entry extends AppCompatActivity {
     public void saveData() {
         hideKeyboard();
         if (titleField.getText().toString().trim().isEmpty()) {
-            CustomToast.make(this, "Oops...Empty field!", 1, CustomToast.WARNING, false).show();
+            CustomToast.makeText(this, "Oops...Empty field!", 1, CustomToast.WARNING, false).show();
             return;
         }
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             if (app.thirdInterstitialAd == null) {
                 app.loadThirdInterstitialAd();
             }
@@ -428,7 +428,7 @@ public class filemanager_Entry extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                CustomToast.make(filemanager_Entry.this, "Your data is saved!",
+                CustomToast.makeText(filemanager_Entry.this, "Your data is saved!",
                         1, CustomToast.SUCCESS, false).show();
                 PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DATA_SAVED, "yes");
                 // adShown records which dialog was opened, so the matching one is closed here.
@@ -499,14 +499,14 @@ public class filemanager_Entry extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().v(getResources().getString(R.string.add_files));
+        getSupportActionBar().setTitle(getResources().getString(R.string.add_files));
         app = QZApp.getInstance();
         progressBar = findViewById(R.id.mprogressBar);
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         bottomLayout = (FrameLayout) findViewById(R.id.fl_b);
-        app.loadBannerAd(adContainer, bottomLayout, filemanager_Entry.this, AppConstants.BANNER_AD_UNIT);
+        app.loadBannerAd(adContainer, bottomLayout, filemanager_Entry.this, AppConstants.bannerAdUnitId);
         // VIEW and EDIT also expect a "model" extra holding a FileModel.
         mode = (EditMode) getIntent().getSerializableExtra("mode");
         titleField = findViewById(R.id.etTitle);
@@ -575,7 +575,7 @@ public class filemanager_Entry extends AppCompatActivity {
         }
         // Set the adapter and notify it of data changes
         recyclerView.setAdapter(fileAdapter);
-        fileAdapter.k();
+        fileAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -588,7 +588,7 @@ public class filemanager_Entry extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // A configuration change recreates the activity, so Temp is kept then. Otherwise the
         // picked copies are removed.

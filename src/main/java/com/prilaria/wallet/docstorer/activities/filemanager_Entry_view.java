@@ -74,14 +74,14 @@ public class filemanager_Entry_view extends AppCompatActivity  {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
         app = QZApp.getInstance() ;
         adContainer = findViewById(R.id.ad_view_container);
         bannerLayout = findViewById(R.id.fl_b);
-        app.loadBannerAd(adContainer,bannerLayout,this,AppConstants.BANNER_AD_UNIT) ;
+        app.loadBannerAd(adContainer,bannerLayout,this,AppConstants.bannerAdUnitId) ;
 
         EditMode intentmode = (EditMode) getIntent().getSerializableExtra("mode");
         mode = intentmode ;
@@ -114,15 +114,15 @@ public class filemanager_Entry_view extends AppCompatActivity  {
 
         fileAdapter = new FileEntryAdapter(this,files,fileNames);
         fileAdapter.setShowHeader(false);
-        getSupportActionBar().v(model.getTitle());
+        getSupportActionBar().setTitle(model.getTitle());
         recyclerView.setAdapter(fileAdapter);
-        fileAdapter.k();
+        fileAdapter.notifyDataSetChanged();
 
 
     }
     public void closeActivity() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         finish();
     }
@@ -185,7 +185,7 @@ public class filemanager_Entry_view extends AppCompatActivity  {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -33,7 +33,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AdCallback;
+import unnamed.AdContentCallback;
 import unnamed.AppConstants;
 import unnamed.ConfirmDialog;
 import unnamed.DataCategory;
@@ -41,7 +41,7 @@ import unnamed.EditMode;
 import unnamed.JsonListAdapter;
 import unnamed.JsonMapper;
 import unnamed.JsonStore;
-import unnamed.v1;
+import unnamed.AdShowError;
 
 /**
  * Lists every stored entry of the one DataCategory passed in the "type" extra. Taps are routed to
@@ -85,7 +85,7 @@ public class list_document extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         app = QZApp.getInstance() ;
@@ -95,31 +95,31 @@ public class list_document extends AppCompatActivity {
         // check.
         type = (DataCategory) getIntent().getSerializableExtra("type");
         if (type == DataCategory.Cards){
-            getSupportActionBar().v(getResources().getString(R.string.cards));
+            getSupportActionBar().setTitle(getResources().getString(R.string.cards));
             editIntent = new Intent(list_document.this,Card_Entry.class);
         }
         else if (type == DataCategory.PasswordManager){
-            getSupportActionBar().v(getResources().getString(R.string.pwdsm));
+            getSupportActionBar().setTitle(getResources().getString(R.string.pwdsm));
             editIntent = new Intent(list_document.this,Pass_Entry.class) ;
         }
         else if (type == DataCategory.SecretNotes){
-            getSupportActionBar().v(getResources().getString(R.string.notes));
+            getSupportActionBar().setTitle(getResources().getString(R.string.notes));
             editIntent = new Intent(list_document.this,Notes_Entry.class) ;
         }
         else if (type == DataCategory.Document){
-            getSupportActionBar().v(getResources().getString(R.string.docs));
+            getSupportActionBar().setTitle(getResources().getString(R.string.docs));
             editIntent = new Intent(list_document.this,document_Entry.class) ;
         }
         else if (type == DataCategory.BusinessCard){
-            getSupportActionBar().v(getResources().getString(R.string.buscard));
+            getSupportActionBar().setTitle(getResources().getString(R.string.buscard));
             editIntent = new Intent(list_document.this,visitingcard_Entry.class) ;
         }
         else if (type == DataCategory.InsurancePolicy){
-            getSupportActionBar().v(getResources().getString(R.string.insurances));
+            getSupportActionBar().setTitle(getResources().getString(R.string.insurances));
             editIntent = new Intent(list_document.this,Policy_Entry.class) ;
         }
         else if (type == DataCategory.FileManager){
-            getSupportActionBar().v(getResources().getString(R.string.files));
+            getSupportActionBar().setTitle(getResources().getString(R.string.files));
             editIntent = new Intent(list_document.this,filemanager_Entry.class) ;
         }
 
@@ -264,7 +264,7 @@ public class list_document extends AppCompatActivity {
             if (app.getAdStatus().equals("true")) {
                 if(app.firstInterstitialAd != null) {
                     app.firstInterstitialAd.show(this);
-                    app.firstInterstitialAd.setCallback(new AdCallback() {
+                    app.firstInterstitialAd.setContentCallback(new AdContentCallback() {
                         @Override
                         public void onAdDismissed() {
                             // Do your task when Ad is closed
@@ -276,14 +276,14 @@ public class list_document extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToShow(v1 error) {
+                        public void onAdFailedToShow(AdShowError error) {
                             startActivity(editIntent);
                         }
 
                         // Clearing the shared reference lets onResume and openViewer request a
                         // fresh interstitial.
                         @Override
-                        public void onAdReleased() {
+                        public void onAdShowed() {
                             // Ad reference is released, nullify it in callback function
                             app.firstInterstitialAd = null;
                         }
@@ -371,7 +371,7 @@ public class list_document extends AppCompatActivity {
             if (app.getAdStatus().equals("true")) {
                 if(app.firstInterstitialAd != null) {
                     app.firstInterstitialAd.show(this);
-                    app.firstInterstitialAd.setCallback(new AdCallback() {
+                    app.firstInterstitialAd.setContentCallback(new AdContentCallback() {
                         @Override
                         public void onAdDismissed() {
                             // Do your task when Ad is closed
@@ -381,12 +381,12 @@ public class list_document extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToShow(v1 error) {
+                        public void onAdFailedToShow(AdShowError error) {
                             startActivity(viewIntent);
                         }
 
                         @Override
-                        public void onAdReleased() {
+                        public void onAdShowed() {
                             // Ad reference is released, nullify it in callback function
                             app.firstInterstitialAd = null;
                         }
@@ -491,7 +491,7 @@ public class list_document extends AppCompatActivity {
                         // reports success.
                         try {
                             JsonStore dataSource = new JsonStore(list_document.this);
-                            if (dataSource.deleteEntry(category, obj.getString("id"))) {
+                            if (dataSource.delete(category, obj.getString("id"))) {
                                 refreshList();
                             }
                         } catch (Exception e) {
@@ -536,10 +536,10 @@ public class list_document extends AppCompatActivity {
             recyclerView.setVisibility(View.VISIBLE);
             listAdapter = new JsonListAdapter(arr, this,type);
             recyclerView.setAdapter(listAdapter);
-            listAdapter.k();
+            listAdapter.notifyDataSetChanged();
             // The banner is loaded only in the non-empty branch, and again on every refresh.
             adLayout = findViewById(R.id.fl_b);
-            app.loadBannerAd(adContainer,adLayout,this,AppConstants.BANNER_AD_UNIT) ;
+            app.loadBannerAd(adContainer,adLayout,this,AppConstants.bannerAdUnitId) ;
         }
     }
 
@@ -572,7 +572,7 @@ public class list_document extends AppCompatActivity {
     @Override
     public void onDestroy() {
           if (adView != null) {
-              adView.a();
+              adView.destroy();
           }
         super.onDestroy();
     }

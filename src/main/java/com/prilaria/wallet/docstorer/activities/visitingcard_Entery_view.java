@@ -53,7 +53,7 @@ public class visitingcard_Entery_view extends AppCompatActivity {
     public void closeScreen() {
         if (adView != null)
         {
-            adView.c();
+            adView.pause();
         }
 
         finish();
@@ -79,15 +79,15 @@ public class visitingcard_Entery_view extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().r(true);
-        getSupportActionBar().v(getResources().getString(R.string.add_businesscards));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.add_businesscards));
         app = QZApp.getInstance();
 
 
         adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         bottomContainer = (FrameLayout) findViewById(R.id.fl_b);
 
-        this.app.loadBannerAd(adViewContainer, bottomContainer, this, AppConstants.BANNER_AD_UNIT);
+        this.app.loadBannerAd(adViewContainer, bottomContainer, this, AppConstants.bannerAdUnitId);
 
 
         mode = (EditMode) getIntent().getSerializableExtra("mode");
@@ -100,7 +100,7 @@ public class visitingcard_Entery_view extends AppCompatActivity {
         // below dereference it directly.
         model = (BusinessCardsModel) getIntent().getSerializableExtra("model");
 
-        getSupportActionBar().v(model.getTitle());
+        getSupportActionBar().setTitle(model.getTitle());
 
 
         Glide.with(visitingcard_Entery_view.this).load(model.getFrontPath()).into(frontPreview);
@@ -119,7 +119,7 @@ public class visitingcard_Entery_view extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
 
     }

@@ -48,10 +48,10 @@ import unnamed.JsonStore;
 import unnamed.EditMode;
 import unnamed.PickerLauncher;
 import unnamed.CustomToast;
-import unnamed.PickerLaunchers;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.PickerCallbackResult;
+import unnamed.PickerLauncherFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import unnamed.CallbackResult;
 import unnamed.JsonMapper;
 import unnamed.NetworkUtil;
 
@@ -85,12 +85,12 @@ public class visitingcard_Entry extends AppCompatActivity {
      */
     public static com.esafirm.imagepicker.features.ImagePickerConfig createPickerConfig() {
         com.esafirm.imagepicker.features.ImagePickerConfig config = new com.esafirm.imagepicker.features.ImagePickerConfig();
-        config.z(1);
-        config.D(true);
-        config.y(true);
-        config.C(new ArrayList<>());
-        config.setSavePath(com.esafirm.imagepicker.features.ImagePickerSavePath.h.a());
-        config.A(PickerReturnMode.NONE);
+        config.setLimit(1);
+        config.setShowCamera(true);
+        config.setFolderMode(true);
+        config.setSelectedImages(new ArrayList<>());
+        config.setSavePath(com.esafirm.imagepicker.features.ImagePickerSavePath.DEFAULT);
+        config.setReturnMode(PickerReturnMode.NONE);
         return config;
     }
 
@@ -101,17 +101,17 @@ public class visitingcard_Entry extends AppCompatActivity {
      * Every picked image becomes the front path and is sent to the cropper. If several come back,
      * the last one's path stays in the model.
      */
-    private PickerCallbackResult onFrontImagesPicked(List result) {
+    private CallbackResult onFrontImagesPicked(List result) {
         for (Object obj : result) {
             Image image = (Image) obj;
-            Log.e("IMG", String.valueOf(image.b()));
-            ImageLoader.getInstance().displayImage("file:///" + image.b(), frontPreview, QZApp.imageOptions);
-            model.setFrontPath(image.b());
+            Log.e("IMG", String.valueOf(image.getPath()));
+            ImageLoader.getInstance().displayImage("file:///" + image.getPath(), frontPreview, QZApp.imageOptions);
+            model.setFrontPath(image.getPath());
             // This must be set before the crop starts, because onActivityResult uses it to decide
             // which side the cropped file belongs to.
             frontPending = true;
             CropImage.activity(Uri.fromFile(new File(model.getFrontPath())))
-                    .c(this);
+                    .start(this);
             frontPreview.setVisibility(View.VISIBLE);
         }
         return null;
@@ -125,14 +125,14 @@ public class visitingcard_Entry extends AppCompatActivity {
      * Rear counterpart of the front callback. Clearing frontPending sends the next crop result to
      * the rear side.
      */
-    private PickerCallbackResult onRearImagesPicked(List result) {
+    private CallbackResult onRearImagesPicked(List result) {
         for (Object obj : result) {
             Image image = (Image) obj;
-            Log.e("IMG", String.valueOf(image.b()));
-            ImageLoader.getInstance().displayImage("file:///" + image.b(), rearPreview, QZApp.imageOptions);
-            model.setRearPath(image.b());
+            Log.e("IMG", String.valueOf(image.getPath()));
+            ImageLoader.getInstance().displayImage("file:///" + image.getPath(), rearPreview, QZApp.imageOptions);
+            model.setRearPath(image.getPath());
             CropImage.activity(Uri.fromFile(new File(model.getRearPath())))
-                    .c(this);
+                    .start(this);
             frontPending = false;
             rearPreview.setVisibility(View.VISIBLE);
         }
@@ -142,8 +142,8 @@ public class visitingcard_Entry extends AppCompatActivity {
      * Field initializers run during construction, before onCreate, so both launchers exist before
      * any click can call launch().
      */
-    public PickerLauncher frontPicker = PickerLaunchers.register(this, this::frontContext, this::onFrontImagesPicked);
-    public PickerLauncher rearPicker = PickerLaunchers.register(this, this::rearContext, this::onRearImagesPicked);
+    public PickerLauncher frontPicker = PickerLauncherFactory.create(this, this::frontContext, this::onFrontImagesPicked);
+    public PickerLauncher rearPicker = PickerLauncherFactory.create(this, this::rearContext, this::onRearImagesPicked);
 
     public void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -199,7 +199,7 @@ public class visitingcard_Entry extends AppCompatActivity {
 
         // The image loader is initialised again on every activity result, before a cropped image
         // is displayed.
-        ImageLoaderConfig editImageLoaderConfig = ImageLoaderConfig.createDefault(this);
+        ImageLoaderConfiguration editImageLoaderConfig = ImageLoaderConfiguration.createDefault(this);
         ImageLoader.getInstance().init(editImageLoaderConfig);
 
         // Only crop results are handled here, because picker results arrive through the registered
@@ -208,7 +208,7 @@ public class visitingcard_Entry extends AppCompatActivity {
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 if (frontPending)
                 {
                     model.setFrontPath(resultUri.getPath());
@@ -257,7 +257,7 @@ public class visitingcard_Entry extends AppCompatActivity {
             return;
         }
 
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             if (app.thirdInterstitialAd == null) {
 
                 app.loadThirdInterstitialAd();
@@ -322,7 +322,7 @@ public class visitingcard_Entry extends AppCompatActivity {
 
 
                 // Records that data was saved, under DATA_SAVED_KEY, as "yes".
-                PrefUtils.putString(getApplicationContext(), AppConstants.DATA_SAVED_KEY, "yes");
+                PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DATA_SAVED, "yes");
 
                 if (adRequested) {
                     app.dismissAdDialog();
@@ -406,15 +406,15 @@ public class visitingcard_Entry extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().r(true);
-        getSupportActionBar().v(getResources().getString(R.string.add_businesscards));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.add_businesscards));
         app = QZApp.getInstance();
 
 
         adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         bottomContainer = (FrameLayout) findViewById(R.id.fl_b);
 
-        this.app.loadBannerAd(adViewContainer, bottomContainer, this, AppConstants.BANNER_AD_UNIT);
+        this.app.loadBannerAd(adViewContainer, bottomContainer, this, AppConstants.bannerAdUnitId);
 
 
         mode = (EditMode) getIntent().getSerializableExtra("mode");
@@ -478,7 +478,7 @@ public class visitingcard_Entry extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
 
     }

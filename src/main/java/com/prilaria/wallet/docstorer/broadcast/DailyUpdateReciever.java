@@ -32,8 +32,8 @@ import unnamed.PrefUtils;
 import unnamed.JsonStore;
 import unnamed.CustomToast;
 import unnamed.BackgroundTask;
-import unnamed.WorkTask;
-import unnamed.WorkScheduler;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import unnamed.LoadingDialog;
 import unnamed.NetworkUtil;
 
@@ -68,8 +68,8 @@ public class DailyUpdateReciever extends BroadcastReceiver {
                     progressDialog.dismiss();
                 }
                 if (taskType.equals("zip")) {
-                    WorkTask workRequest = new WorkTask.Builder(uploadZip.class).build();
-                    WorkScheduler.getInstance(context).enqueue(workRequest);
+                    OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(uploadZip.class).build();
+                    WorkManager.getInstance(context).enqueue(workRequest);
                 }
             }
         }.execute();
@@ -150,13 +150,13 @@ public class DailyUpdateReciever extends BroadcastReceiver {
         progressDialog = new LoadingDialog.Builder()
                 .setContext(context)
                 .setMessage("Wait.....")
-                .setTheme(R.style.Custom)
+                .setStyle(R.style.Custom)
                 .setCancelable(false)
                 .build();
 
         // check if user have auto backup ON or OFF
 
-        if (!PrefUtils.getValue(context, AppConstants.autoBackupKey).equals("Default_Value")) {
+        if (!PrefUtils.getString(context, AppConstants.autoBackupKey).equals("Default_Value")) {
             // check if internet connection available
             if (NetworkUtil.isConnected(context)) {
                 File dir = new File(context.getExternalFilesDir(null) + docHolderDir);
@@ -167,7 +167,7 @@ public class DailyUpdateReciever extends BroadcastReceiver {
                 jsonStore.exportJson();
                 taskType = "zip";
                 progressDialog.setMessage("Backuping.....");
-                AppConstants.uploadLabel = "Daily Backup Upload";
+                AppConstants.TASK_NAME = "Daily Backup Upload";
                 startBackup();
             } else {
                 CustomToast.makeText(context, "No Internet Connection. Daily Update Failed!", Toast.LENGTH_LONG, CustomToast.ERROR, false).show();

@@ -17,7 +17,7 @@ import com.prilaria.wallet.docstorer.activities.SecurityQuestionActivity;
 import java.util.concurrent.Executor;
 
 import unnamed.PrefUtils;
-import unnamed.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 public class PasscodeActivity extends AppCompatActivity {
     public int passcodeType;
@@ -50,7 +50,7 @@ public class PasscodeActivity extends AppCompatActivity {
             finish();
         } else {
             if (fromSettings) {
-                PrefUtils.putString("APP_PASSWORD", pin, this);
+                PrefUtils.putString(this, "APP_PASSWORD", pin);
                 Intent intent = new Intent(this, Home_Page.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -59,7 +59,7 @@ public class PasscodeActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Passcode changed.", Toast.LENGTH_SHORT).show();
             } else {
                 // user has set security question already
-                PrefUtils.putString("APP_PASSWORD", pin, this);
+                PrefUtils.putString(this, "APP_PASSWORD", pin);
                 Intent intent = new Intent(this, Home_Page.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -156,7 +156,7 @@ public class PasscodeActivity extends AppCompatActivity {
                     break;
             }
 
-            executor = ContextHelper.getMainExecutor(this);
+            executor = ContextCompat.getMainExecutor(this);
             biometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {

@@ -1,4 +1,4 @@
-package com.prilaria.wallet.docstorer.Security;
+package com.prilaria.wallet.docstorer.security;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
