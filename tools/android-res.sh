@@ -6,7 +6,7 @@
 # args: basedir builddir app-package [framework.jar: android-all 14 (its resources.arsc is API 34)]
 set -euo pipefail
 BASE=${1:?basedir}; T=${2:?builddir}; PKG=${3:?app package}; FWJAR=${4:-}
-command -v aapt >/dev/null || { echo "need: apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }
+"$(dirname "$0")/setup.sh"   # aapt, framework-res.apk and unzip from Debian, when missing
 rm -rf "$T/aar" "$T/fwext" "$T/generated-sources/r"; mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
 for f in "$T"/aars/*.aar; do
   d="$T/aar/$(basename "$f" .aar)"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"

@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum DataCategory {
+    Cards,
+    PasswordManager,
+    SecretNotes,
+    Document,
+    BusinessCard,
+    InsurancePolicy,
+    FileManager
+}

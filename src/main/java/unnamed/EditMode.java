@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum EditMode {
+    NEW,
+    EDIT,
+    VIEW
+}
