@@ -268,8 +268,12 @@ public class Notes_Entry extends AppCompatActivity {
 
     public String copyToPrivateStorage(String source) {
         // The file name is the current time in milliseconds with a ".png" suffix, whatever the
-        // source type. Files go under ".doc_holder" in the app's external files directory.
-        File destinationFile = new File(getExternalFilesDir(null).getAbsolutePath() + "/.doc_holder/", System.currentTimeMillis() + ".png");
+        // source type, moved on past names already taken so that copies made within the same
+        // millisecond do not overwrite each other. Files go under ".doc_holder" in the app's
+        // external files directory.
+        long stamp = System.currentTimeMillis();
+        File destinationFile = new File(getExternalFilesDir(null).getAbsolutePath() + "/.doc_holder/", stamp + ".png");
+        while (destinationFile.exists()) destinationFile = new File(destinationFile.getParentFile(), ++stamp + ".png");
         if (!destinationFile.exists()) {
             //create parent directories, if not exist
             destinationFile.getParentFile().mkdirs();

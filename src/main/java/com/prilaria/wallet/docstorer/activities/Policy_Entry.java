@@ -121,9 +121,12 @@ public class Policy_Entry extends AppCompatActivity {
                                             // File equality compares paths, so picking a second
                                             // item with the same display name maps to the same
                                             // Temp path. The list keeps one entry, and the newer
-                                            // copy overwrites the older one.
+                                            // copy overwrites the older one; the name asked for
+                                            // the repeat is dropped so fileNames stays paired.
                                             if (!files.contains(new File(pickedPath)))
                                                 files.add(new File(pickedPath));
+                                            else
+                                                fileNames.remove(fileNames.size() - 1);
                                             adapter.setShowHeader(true);
                                             recyclerView.setAdapter(adapter);
                                             adapter.notifyDataSetChanged();
@@ -132,6 +135,9 @@ public class Policy_Entry extends AppCompatActivity {
                                         }
                                     }
                                 }.execute();
+                            } else {
+                                // A cancelled pick drops the name asked for it.
+                                fileNames.remove(fileNames.size() - 1);
                             }
                         }
                     });
@@ -345,9 +351,12 @@ public class Policy_Entry extends AppCompatActivity {
         } else if (extension.equals(".xls") || extension.equals(".xlsx")) {
             // Excel file
             intent.setDataAndType(file, "application/vnd.ms-excel");
-        } else if (extension.equals(".zip") || extension.equals(".rar")) {
-            // ZIP or RAR file
-            intent.setDataAndType(file, "application/x-wav");
+        } else if (extension.equals(".zip")) {
+            // ZIP file
+            intent.setDataAndType(file, "application/zip");
+        } else if (extension.equals(".rar")) {
+            // RAR file
+            intent.setDataAndType(file, "application/x-rar-compressed");
         } else if (extension.equals(".rtf")) {
             // RTF file
             intent.setDataAndType(file, "application/rtf");
@@ -357,9 +366,12 @@ public class Policy_Entry extends AppCompatActivity {
         } else if (extension.equals(".gif")) {
             // GIF file
             intent.setDataAndType(file, "image/gif");
-        } else if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png")) {
+        } else if (extension.equals(".jpg") || extension.equals(".jpeg")) {
             // JPG file
             intent.setDataAndType(file, "image/jpeg");
+        } else if (extension.equals(".png")) {
+            // PNG file
+            intent.setDataAndType(file, "image/png");
         } else if (extension.equals(".txt")) {
             // Text file
             intent.setDataAndType(file, "text/plain");

@@ -182,7 +182,7 @@ public class Policy_Entry_View extends AppCompatActivity {
     public void destroyAdAndFinish() {
         AdView adView2 = this.adView;
         if (adView2 != null) {
-            adView2.c();
+            adView2.pause();
         }
         finish();
     }
@@ -204,16 +204,20 @@ public class Policy_Entry_View extends AppCompatActivity {
             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
         } else if (str.equals(".xls") || str.equals(".xlsx")) {
             intent.setDataAndType(uri, "application/vnd.ms-excel");
-        } else if (str.equals(".zip") || str.equals(".rar")) {
-            intent.setDataAndType(uri, "application/x-wav");
+        } else if (str.equals(".zip")) {
+            intent.setDataAndType(uri, "application/zip");
+        } else if (str.equals(".rar")) {
+            intent.setDataAndType(uri, "application/x-rar-compressed");
         } else if (str.equals(".rtf")) {
             intent.setDataAndType(uri, "application/rtf");
         } else if (str.equals(".wav") || str.equals(".mp3")) {
             intent.setDataAndType(uri, "audio/x-wav");
         } else if (str.equals(".gif")) {
             intent.setDataAndType(uri, "image/gif");
-        } else if (str.equals(".jpg") || str.equals(".jpeg") || str.equals(".png")) {
+        } else if (str.equals(".jpg") || str.equals(".jpeg")) {
             intent.setDataAndType(uri, "image/jpeg");
+        } else if (str.equals(".png")) {
+            intent.setDataAndType(uri, "image/png");
         } else if (str.equals(".txt")) {
             intent.setDataAndType(uri, "text/plain");
         } else if (str.equals(".3gp") || str.equals(".mpg") || str.equals(".mpeg") || str.equals(".mpe") || str.equals(".mp4") || str.equals(".avi")) {
@@ -229,7 +233,7 @@ public class Policy_Entry_View extends AppCompatActivity {
     public void onDestroy() {
         AdView adView2 = this.adView;
         if (adView2 != null) {
-            adView2.a();
+            adView2.destroy();
         }
         super.onDestroy();
     }

@@ -346,7 +346,7 @@ public class SettingActivity extends AppCompatActivity {
                     notificationBuilder.setContentTitle("Completed");
                     notificationManager.notify(110, notificationBuilder.build());
                     PrefUtils.putString(getApplicationContext(), AppConstants.KEY_RESTORED, "true");
-                    PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DOWNLOADED, "Default_Value");
+                    PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DOWNLOADED, "true");
                     try {
                         File file = new File(getExternalFilesDir(null)+docHolderDir+ "/doc_holder.zip");
                         if (file.exists()) {
@@ -446,12 +446,12 @@ public class SettingActivity extends AppCompatActivity {
         while ((b = bis.read(d)) != -1) {
             bos.write(d, 0, b);
         }
-        operationMode = "unzip";
-        progressDialog.setMessage("Restoring.....");
-        runBackgroundOperation();
         bos.flush();
         bos.close();
         bis.close();
+        operationMode = "unzip";
+        progressDialog.setMessage("Restoring.....");
+        runBackgroundOperation();
     }
 
     public void decryptDownloadedBackup() {
@@ -726,6 +726,10 @@ public class SettingActivity extends AppCompatActivity {
                                         }
                                     }).setCancelable(false).show();
                             PrefUtils.putString(SettingActivity.this, AppConstants.KEY_UPDATE, s);
+                        } else {
+                            // no backup to restore first: Backup now may be used
+                            PrefUtils.putString(SettingActivity.this, AppConstants.KEY_DOWNLOADED, "true");
+                            refreshBackupViews();
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {

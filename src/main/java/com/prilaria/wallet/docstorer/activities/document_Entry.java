@@ -308,10 +308,13 @@ public class document_Entry extends AppCompatActivity {
 
     /**
      * Copies the file byte for byte into .doc_holder under the app's external files dir. The copy
-     * is named by current millis with ".png" whatever the source format.
+     * is named by current millis with ".png" whatever the source format, moved on past names
+     * already taken so that copies made within the same millisecond do not overwrite each other.
      */
     public String copyToAppStorage(String fileSrc) {
-        File newpath = new File(getExternalFilesDir(null).getAbsolutePath() + "/.doc_holder/", System.currentTimeMillis() + ".png");
+        long stamp = System.currentTimeMillis();
+        File newpath = new File(getExternalFilesDir(null).getAbsolutePath() + "/.doc_holder/", stamp + ".png");
+        while (newpath.exists()) newpath = new File(newpath.getParentFile(), ++stamp + ".png");
 
         if (!newpath.exists()) {
             newpath.getParentFile().mkdirs();

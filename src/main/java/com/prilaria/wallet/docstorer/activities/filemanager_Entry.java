@@ -82,7 +82,8 @@ public class filemanager_Entry extends AppCompatActivity {
     public ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult obj) {
-            // -1 is Activity.RESULT_OK, so a cancelled pick adds nothing.
+            // -1 is Activity.RESULT_OK. A cancelled pick adds no file and drops the name asked
+            // for it, so fileNames stays paired with files.
             if (obj.getResultCode() == -1) {
                 Intent data = obj.getData();
                 Uri uri = data.getData();
@@ -102,6 +103,8 @@ public class filemanager_Entry extends AppCompatActivity {
                             // overwrites the first and the list keeps a single entry.
                             if (!files.contains(new File(tempPath))) {
                                 files.add(new File(tempPath));
+                            } else {
+                                fileNames.remove(fileNames.size() - 1);
                             }
                             fileAdapter.setEditable(true);
                             recyclerView.setAdapter(fileAdapter);
@@ -111,6 +114,8 @@ public class filemanager_Entry extends AppCompatActivity {
                         }
                     }
                 }.execute();
+            } else {
+                fileNames.remove(fileNames.size() - 1);
             }
         }
     });
@@ -315,16 +320,20 @@ public class filemanager_Entry extends AppCompatActivity {
             intent.setDataAndType(path, "application/vnd.ms-powerpoint");
         } else if (extension.equals(".xls") || extension.equals(".xlsx")) {
             intent.setDataAndType(path, "application/vnd.ms-excel");
-        } else if (extension.equals(".zip") || extension.equals(".rar")) {
-            intent.setDataAndType(path, "application/x-wav");
+        } else if (extension.equals(".zip")) {
+            intent.setDataAndType(path, "application/zip");
+        } else if (extension.equals(".rar")) {
+            intent.setDataAndType(path, "application/x-rar-compressed");
         } else if (extension.equals(".rtf")) {
             intent.setDataAndType(path, "application/rtf");
         } else if (extension.equals(".wav") || extension.equals(".mp3")) {
             intent.setDataAndType(path, "audio/x-wav");
         } else if (extension.equals(".gif")) {
             intent.setDataAndType(path, "image/gif");
-        } else if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png")) {
+        } else if (extension.equals(".jpg") || extension.equals(".jpeg")) {
             intent.setDataAndType(path, "image/jpeg");
+        } else if (extension.equals(".png")) {
+            intent.setDataAndType(path, "image/png");
         } else if (extension.equals(".txt")) {
             intent.setDataAndType(path, "text/plain");
         } else if (extension.equals(".3gp") || extension.equals(".mpg") || extension.equals(".mpeg") || extension.equals(".mpe") || extension.equals(".mp4") || extension.equals(".avi")) {

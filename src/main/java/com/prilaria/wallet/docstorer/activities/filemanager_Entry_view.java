@@ -144,16 +144,20 @@ public class filemanager_Entry_view extends AppCompatActivity  {
             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
         else if (extension.equals(".xls") || extension.equals(".xlsx"))
             intent.setDataAndType(uri, "application/vnd.ms-excel");
-        else if (extension.equals(".zip") || extension.equals(".rar"))
-            intent.setDataAndType(uri, "application/x-wav");
+        else if (extension.equals(".zip"))
+            intent.setDataAndType(uri, "application/zip");
+        else if (extension.equals(".rar"))
+            intent.setDataAndType(uri, "application/x-rar-compressed");
         else if (extension.equals(".rtf"))
             intent.setDataAndType(uri, "application/rtf");
         else if (extension.equals(".wav") || extension.equals(".mp3"))
             intent.setDataAndType(uri, "audio/x-wav");
         else if (extension.equals(".gif"))
             intent.setDataAndType(uri, "image/gif");
-        else if (extension.equals(".jpg") || extension.equals(".jpeg") || extension.equals(".png"))
+        else if (extension.equals(".jpg") || extension.equals(".jpeg"))
             intent.setDataAndType(uri, "image/jpeg");
+        else if (extension.equals(".png"))
+            intent.setDataAndType(uri, "image/png");
         else if (extension.equals(".txt"))
             intent.setDataAndType(uri, "text/plain");
         else if (extension.equals(".3gp") || extension.equals(".mpg") ||

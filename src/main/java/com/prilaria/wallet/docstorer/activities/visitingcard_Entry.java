@@ -232,7 +232,8 @@ public class visitingcard_Entry extends AppCompatActivity {
     public void deleteOriginalFiles() {
         for (int i = 0; i < originalPaths.size(); i++) {
             String filePath = originalPaths.get(i);
-            File f = new File(filePath);
+            // A side the card never had is null here; "null" names no file and is skipped.
+            File f = new File("" + filePath);
             if (f.exists()) {
                 f.delete();
             }

@@ -1,14 +1,11 @@
 package com.prilaria.wallet.docstorer.broadcast;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.prilaria.wallet.docstorer.R;
 import com.prilaria.wallet.docstorer.workers.uploadZip;
 
 import java.io.BufferedInputStream;
@@ -31,25 +28,23 @@ import unnamed.AppConstants;
 import unnamed.PrefUtils;
 import unnamed.JsonStore;
 import unnamed.CustomToast;
-import unnamed.BackgroundTask;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import unnamed.LoadingDialog;
 import unnamed.NetworkUtil;
 
 public class DailyUpdateReciever extends BroadcastReceiver {
     public String taskType = "";
     public Context context;
-    public AlertDialog progressDialog;
     public String docHolderDir = "/.doc_holder/";
     public String zipFileName  = "/doc_holder.zip";
     public String exportDirName = "/Doc_Holder/";
 
+    // Runs off the main thread; the broadcast stays pending until the upload is enqueued.
     public void startBackup() {
-        progressDialog.show();
-        new BackgroundTask((Activity) context) {
+        PendingResult pendingResult = goAsync();
+        new Thread() {
             @Override
-            public void doInBackground() {
+            public void run() {
                 try {
                     if (taskType.equals("zip")) {
                         // zipping phase
@@ -60,23 +55,17 @@ public class DailyUpdateReciever extends BroadcastReceiver {
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
                 }
-            }
-
-            @Override
-            public void onPostExecute() {
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
                 if (taskType.equals("zip")) {
                     OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(uploadZip.class).build();
                     WorkManager.getInstance(context).enqueue(workRequest);
                 }
+                pendingResult.finish();
             }
-        }.execute();
+        }.start();
     }
 
     public void encryptCopy(FileInputStream in, FileOutputStream out) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
-        SecretKeySpec keySpec = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
+        SecretKeySpec keySpec = new SecretKeySpec("REPLACE_WITH_KEY".getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
         CipherOutputStream cos = new CipherOutputStream(out, cipher);
@@ -147,16 +136,10 @@ public class DailyUpdateReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        progressDialog = new LoadingDialog.Builder()
-                .setContext(context)
-                .setMessage("Wait.....")
-                .setStyle(R.style.Custom)
-                .setCancelable(false)
-                .build();
 
         // check if user have auto backup ON or OFF
 
-        if (!PrefUtils.getString(context, AppConstants.autoBackupKey).equals("Default_Value")) {
+        if (PrefUtils.getDailyEnabled(context) == 1) {
             // check if internet connection available
             if (NetworkUtil.isConnected(context)) {
                 File dir = new File(context.getExternalFilesDir(null) + docHolderDir);
@@ -166,7 +149,6 @@ public class DailyUpdateReciever extends BroadcastReceiver {
                 JsonStore jsonStore = new JsonStore(context);
                 jsonStore.exportJson();
                 taskType = "zip";
-                progressDialog.setMessage("Backuping.....");
                 AppConstants.TASK_NAME = "Daily Backup Upload";
                 startBackup();
             } else {

@@ -29,6 +29,16 @@ public class PasscodeView extends FrameLayout implements View.OnClickListener {
         void onForgotPasscode();
     }
 
+    public interface PasscodeViewListener {
+        void onFail();
+
+        void onForgotPasscode();
+
+        void onPasscodeSet(boolean fromUser, String psd);
+
+        void onPasscodeEntered(String psd);
+    }
+
     public View cursorView;
     public ImageView okIcon;
     public ImageView confirmIcon;
@@ -210,6 +220,7 @@ public class PasscodeView extends FrameLayout implements View.OnClickListener {
     public void verifyByType(int type) {
         String psd = getPasscodeFromView();
         switch (type) {
+            case -1: // first run: set up a new passcode
             case PASSCODE_ADD_VERIFY:
                 clearDots();
                 localPasscode = psd;
@@ -397,6 +408,44 @@ public class PasscodeView extends FrameLayout implements View.OnClickListener {
     public PasscodeView setListener2(PasscodeListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    public void setLocalPasscode(String psd) {
+        localPasscode = psd;
+    }
+
+    public void setDefaultPasscode(String psd) {
+        localPasscode = psd;
+    }
+
+    public void resetView() {
+        clearDots();
+    }
+
+    // the activity's listener hears the view's events by meaning; a wrong entry ends in onFail
+    public PasscodeView setListener(final PasscodeViewListener viewListener) {
+        resetPending = true;
+        return setListener2(new PasscodeListener() {
+            @Override
+            public void onReset() {
+                viewListener.onFail();
+            }
+
+            @Override
+            public void onPasscodeEntered(boolean fromUser, String psd) {
+                viewListener.onPasscodeSet(fromUser, psd);
+            }
+
+            @Override
+            public void onPasscodeVerified(String existingPsd) {
+                viewListener.onPasscodeEntered(existingPsd);
+            }
+
+            @Override
+            public void onForgotPasscode() {
+                viewListener.onForgotPasscode();
+            }
+        });
     }
 
     public PasscodeView setPasscodeLength(int passcodeLength) {

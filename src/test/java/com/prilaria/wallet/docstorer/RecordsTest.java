@@ -1,0 +1,431 @@
+package com.prilaria.wallet.docstorer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.esafirm.imagepicker.features.ImagePickerActivity;
+import com.prilaria.wallet.docstorer.activities.CardsCat;
+import com.prilaria.wallet.docstorer.activities.Card_Entry;
+import com.prilaria.wallet.docstorer.activities.Card_Entry_View;
+import com.prilaria.wallet.docstorer.activities.DocCat;
+import com.prilaria.wallet.docstorer.activities.Home_Page;
+import com.prilaria.wallet.docstorer.activities.Notes_Entry;
+import com.prilaria.wallet.docstorer.activities.Notes_Entry_View;
+import com.prilaria.wallet.docstorer.activities.Pass_Entry;
+import com.prilaria.wallet.docstorer.activities.Pass_Entry_View;
+import com.prilaria.wallet.docstorer.activities.QZApp;
+import com.prilaria.wallet.docstorer.activities.ViewPagerExampleActivity;
+import com.prilaria.wallet.docstorer.activities.document_Entry;
+import com.prilaria.wallet.docstorer.activities.document_Entry_view;
+import com.prilaria.wallet.docstorer.activities.list_document;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.AppConstants;
+import unnamed.EditMode;
+
+/** Each category from its list screen: add, view, edit, delete; and the image viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+    private final Context app = ApplicationProvider.getApplicationContext();
+    private final File docHolder = new File(app.getExternalFilesDir(null), ".doc_holder");
+
+    @Before
+    public void adsOn() {
+        QZApp.getInstance().setAdStatus("true");
+    }
+
+    // ---- helpers ----
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The list screen as its category screen opens it. */
+    private static ActivityController<list_document> listFrom(Activity category, int tile) {
+        category.findViewById(tile).performClick();
+        Intent intent = shadowOf(category).getNextStartedActivity();
+        assertEquals(list_document.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(list_document.class, intent).setup();
+    }
+
+    private static void assertEmpty(list_document list, String header) {
+        assertEquals(View.VISIBLE, list.noDataLayout.getVisibility());
+        assertEquals(View.GONE, list.recyclerView.getVisibility());
+        assertEquals(header, list.headerText.getText().toString());
+    }
+
+    private static View cell(RecyclerView recycler, int position) {
+        idle(0);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Back on the list (onResume): the only row, showing title. */
+    private static View onlyRow(ActivityController<list_document> list, String title) {
+        list.pause().resume();
+        assertEquals(View.GONE, list.get().noDataLayout.getVisibility());
+        assertEquals(1, list.get().recyclerView.getAdapter().getItemCount());
+        View row = cell(list.get().recyclerView, 0);
+        assertEquals(title, ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        return row;
+    }
+
+    /** Save from the menu: refused with a toast while the title is empty, else saved and closed. */
+    private static void save(Activity editor, boolean expectSaved) {
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        idle(6000);
+        assertEquals(expectSaved ? "Your data is saved!" : "Oops...Empty field!", ShadowToast.getTextOfLatestToast());
+        assertEquals(expectSaved, editor.isFinishing());
+    }
+
+    private <T extends Activity> T edit(View row, list_document list, Class<T> editor) {
+        row.findViewById(R.id.ivEdit).performClick();
+        T screen = next(list, editor);
+        assertEquals(EditMode.EDIT, screen.getIntent().getSerializableExtra("mode"));
+        return screen;
+    }
+
+    /** The row's delete asks first; confirming deletes and the list shows its empty state. */
+    private static void delete(View row, ActivityController<list_document> list, String emptyHeader) {
+        row.findViewById(R.id.ivDelete).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(withText(dialog, "Delete this?"));
+        withText(dialog, "Yes,delete it!").performClick();
+        assertNotNull(withText(dialog, "Deleted!"));
+        assertEmpty(list.get(), emptyHeader);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private String clipboard() {
+        return app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private static Intent shared(Activity viewer) {
+        shadowOf(viewer).clickMenuItem(R.id.action_share);
+        Intent intent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        return intent;
+    }
+
+    private static File picture(File dir, String name, int color) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the editor's add cell and returns the given files from the picker screen. */
+    private static void pick(Activity editor, RecyclerView recycler, File... files) {
+        cell(recycler, 0).findViewById(R.id.imageView).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), request.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        for (File file : files) paths.add(file.getPath());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(ImagePickerActivity.EXTRA_PATHS, paths));
+    }
+
+    /** Tapping the image cell opens the image viewer on the record's images. */
+    private static void assertOpensViewer(Activity screen, RecyclerView recycler, int position, List<String> paths) {
+        cell(recycler, position).findViewById(R.id.imageView).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViewPagerExampleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(paths, intent.getSerializableExtra("images"));
+        assertEquals(0, intent.getSerializableExtra("imgpos"));
+        assertNotNull(intent.getStringExtra("title"));
+    }
+
+    // ---- categories ----
+
+    @Test
+    public void cards() {
+        ActivityController<list_document> list = listFrom(Robolectric.buildActivity(CardsCat.class).setup().get(), R.id.cv_cards);
+        assertEmpty(list.get(), "No Any Type Cards Yet!");
+
+        // the '+' can be dragged without opening the editor; a tap opens it
+        idle(0);
+        View fab = list.get().fab;
+        float x = fab.getX();
+        touch(fab, MotionEvent.ACTION_DOWN, 100);
+        touch(fab, MotionEvent.ACTION_MOVE, 0);
+        touch(fab, MotionEvent.ACTION_UP, 0);
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
+        assertEquals(x - 100, fab.getX(), 0.5);
+        touch(fab, MotionEvent.ACTION_DOWN, 100);
+        touch(fab, MotionEvent.ACTION_UP, 102);
+        Card_Entry editor = next(list.get(), Card_Entry.class);
+
+        save(editor, false);
+        editor.titleInput.setText("Visa");
+        editor.nameOnCardInput.setText("Ann Lee");
+        editor.cardNumberInput.setText("4111 1111");
+        editor.expiryMonthInput.setText("07");
+        editor.expiryYearInput.setText("2031");
+        save(editor, true);
+
+        View row = onlyRow(list, "Visa");
+        row.performClick();
+        Card_Entry_View viewer = next(list.get(), Card_Entry_View.class);
+        assertEquals("Ann Lee", viewer.nameOnCardText.getText().toString());
+        assertEquals("07/2031", viewer.expiryText.getText().toString());
+        viewer.copyCardNoButton.performClick();
+        assertEquals("4111 1111", clipboard());
+        assertTrue(shared(viewer).getStringExtra(Intent.EXTRA_TEXT).contains("Card No. :4111 1111"));
+
+        Card_Entry editing = edit(row, list.get(), Card_Entry.class);
+        assertEquals("4111 1111", editing.cardNumberInput.getText().toString());
+        editing.titleInput.setText("Visa Gold");
+        save(editing, true);
+        delete(onlyRow(list, "Visa Gold"), list, "No Any Type Cards Yet!");
+    }
+
+    private static void touch(View view, int action, float rawX) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, rawX, 100, 0));
+    }
+
+    @Test
+    public void passwords() {
+        Home_Page home = Robolectric.buildActivity(Home_Page.class).setup().get();
+        ActivityController<list_document> list = listFrom(home, R.id.cv_pwdm);
+        assertEmpty(list.get(), "No Any Passwords Yet!");
+        list.get().fab.performClick();
+        Pass_Entry editor = next(list.get(), Pass_Entry.class);
+
+        save(editor, false);
+        editor.titleInput.setText("Mail");
+        editor.usernameInput.setText("ann");
+        editor.passwordInput.setText(" s3cret ");
+        // the e-mail's format is checked when the field loses focus
+        editor.emailInput.setText("ann@mail");
+        editor.emailInput.getOnFocusChangeListener().onFocusChange(editor.emailInput, false);
+        assertEquals("Enter valid email", String.valueOf(editor.emailInput.getError()));
+        editor.emailInput.setText("ann.lee@mail.com");
+        editor.emailInput.setError(null);
+        editor.emailInput.getOnFocusChangeListener().onFocusChange(editor.emailInput, false);
+        assertNull(editor.emailInput.getError());
+        save(editor, true);
+
+        View row = onlyRow(list, "Mail");
+        row.performClick();
+        Pass_Entry_View viewer = next(list.get(), Pass_Entry_View.class);
+        assertEquals(" s3cret ", viewer.passwordText.getText().toString());
+        viewer.copyEmailButton.performClick();
+        assertEquals("ann.lee@mail.com", clipboard());
+        viewer.copyUsernameButton.performClick();
+        assertEquals("ann", clipboard());
+        String text = shared(viewer).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("Email :ann.lee@mail.com"));
+        assertFalse(text.contains("s3cret"));
+
+        Pass_Entry editing = edit(row, list.get(), Pass_Entry.class);
+        assertEquals(" s3cret ", editing.passwordInput.getText().toString());
+        editing.titleInput.setText("Mail 2");
+        save(editing, true);
+        delete(onlyRow(list, "Mail 2"), list, "No Any Passwords Yet!");
+    }
+
+    @Test
+    public void secretNotesWithImages() throws Exception {
+        File pictures = new File(app.getExternalFilesDir(null), "Pictures");
+        File a = picture(pictures, "a.png", Color.RED), b = picture(pictures, "b.png", Color.BLUE);
+        ActivityController<list_document> list = listFrom(Robolectric.buildActivity(DocCat.class).setup().get(), R.id.cv_notes);
+        assertEmpty(list.get(), "No Any Personal Notes Yet!");
+        list.get().fab.performClick();
+        Notes_Entry editor = next(list.get(), Notes_Entry.class);
+
+        pick(editor, editor.recyclerView, a, b);
+        assertEquals(3, editor.recyclerView.getAdapter().getItemCount());
+        cell(editor.recyclerView, 1).findViewById(R.id.img_cancel).performClick();
+        assertEquals(Arrays.asList(b), editor.attachedFiles);
+        save(editor, false);
+        editor.titleInput.setText("Diary");
+        editor.descriptionInput.setText("the key is under the mat");
+        save(editor, true);
+
+        View row = onlyRow(list, "Diary");
+        row.performClick();
+        Notes_Entry_View viewer = next(list.get(), Notes_Entry_View.class);
+        assertEquals("the key is under the mat", viewer.descriptionView.getText().toString());
+        File copy = viewer.attachedFiles.get(0);
+        assertEquals(docHolder, copy.getParentFile());
+        assertEquals(b.length(), copy.length());
+        assertOpensViewer(viewer, viewer.recyclerView, 0, Arrays.asList(copy.getPath()));
+        viewer.copyButton.performClick();
+        assertEquals("the key is under the mat", clipboard());
+        assertTrue(shared(viewer).getStringExtra(Intent.EXTRA_TEXT).contains("Details :the key is under the mat"));
+
+        // editing copies the kept image afresh and removes the old copy
+        Notes_Entry editing = edit(row, list.get(), Notes_Entry.class);
+        editing.titleInput.setText("Diary 2");
+        save(editing, true);
+        assertFalse(copy.exists());
+        View edited = onlyRow(list, "Diary 2");
+        edited.performClick();
+        File newCopy = next(list.get(), Notes_Entry_View.class).attachedFiles.get(0);
+        assertTrue(newCopy.exists());
+        delete(edited, list, "No Any Personal Notes Yet!");
+        assertFalse(newCopy.exists());
+        assertTrue(b.exists());
+    }
+
+    @Test
+    public void documentsWithImages() throws Exception {
+        File pictures = new File(app.getExternalFilesDir(null), "Pictures");
+        File a = picture(pictures, "a.png", Color.RED), b = picture(pictures, "b.png", Color.BLUE);
+        ActivityController<list_document> list = listFrom(Robolectric.buildActivity(DocCat.class).setup().get(), R.id.cv_documents);
+        assertEmpty(list.get(), "No Any Documents Yet!");
+        list.get().fab.performClick();
+        document_Entry editor = next(list.get(), document_Entry.class);
+
+        pick(editor, editor.recycler, a, b);
+        save(editor, false);
+        editor.titleField.setText("Passport");
+        save(editor, true);
+
+        View row = onlyRow(list, "Passport");
+        row.performClick();
+        document_Entry_view viewer = next(list.get(), document_Entry_view.class);
+        assertEquals("Passport", viewer.getSupportActionBar().getTitle().toString());
+        assertEquals(2, viewer.recycler.getAdapter().getItemCount());
+        List<String> copies = Arrays.asList(viewer.files.get(0).getPath(), viewer.files.get(1).getPath());
+        assertFalse(copies.get(0).equals(copies.get(1)));
+        assertEquals(a.length(), new File(copies.get(0)).length());
+        assertEquals(b.length(), new File(copies.get(1)).length());
+        assertOpensViewer(viewer, viewer.recycler, 0, copies);
+
+        // editing: drop the first image; both old copies go, the kept one is copied afresh
+        document_Entry editing = edit(row, list.get(), document_Entry.class);
+        assertEquals(3, editing.recycler.getAdapter().getItemCount());
+        cell(editing.recycler, 1).findViewById(R.id.img_cancel).performClick();
+        editing.titleField.setText("Passport 2");
+        save(editing, true);
+        assertFalse(new File(copies.get(0)).exists());
+        assertFalse(new File(copies.get(1)).exists());
+        View edited = onlyRow(list, "Passport 2");
+        edited.performClick();
+        document_Entry_view after = next(list.get(), document_Entry_view.class);
+        assertEquals(1, after.files.size());
+        assertEquals(b.length(), after.files.get(0).length());
+        delete(edited, list, "No Any Documents Yet!");
+        assertFalse(after.files.get(0).exists());
+    }
+
+    // ---- image viewer ----
+
+    @Test
+    public void imageViewerSwipesSavesAndShares() throws Exception {
+        File red = picture(docHolder, "1.png", Color.RED), blue = picture(docHolder, "2.png", Color.BLUE);
+        Intent intent = new Intent(app, ViewPagerExampleActivity.class)
+                .putExtra("images", new ArrayList<>(Arrays.asList(red.getPath(), blue.getPath())))
+                .putExtra("imgpos", 0)
+                .putExtra("title", "Passport");
+        ViewPagerExampleActivity viewer = Robolectric.buildActivity(ViewPagerExampleActivity.class, intent).setup().get();
+        idle(0);
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        assertEquals(Uri.parse(red.getPath()), viewer.currentUri);
+
+        swipe(pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.1f);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Uri.parse(blue.getPath()), viewer.currentUri);
+        assertEquals("Image 2", viewer.titleView.getText().toString());
+
+        ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(40);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/41"), saved);
+        viewer.saveButton.performClick();
+        ContentValues values = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues();
+        assertEquals("Pictures/" + AppConstants.FOLDER_NAME, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals("image/png", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        byte[] png = saved.toByteArray();
+        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
+        assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0));
+        assertEquals("Image Saved to Gallary.", ShadowToast.getTextOfLatestToast());
+
+        viewer.shareButton.performClick();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(app.getPackageName() + ".fprovider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/2.png"));
+    }
+
+    private static void swipe(View pager, float fromX, float toX) {
+        long start = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        idle(1000);
+        pager.computeScroll(); // the frame that ends the settling scroll
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AdMob's AdError (why a full-screen ad failed to show).
+package unnamed;
+
+public class AdShowError {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the esafirm image picker's ReturnMode (NONE: return only when the user confirms).
+package unnamed;
+
+public enum PickerReturnMode {
+    NONE
+}

@@ -1,0 +1,5 @@
+// Stand-in for AdMob's InitializationStatus (nothing is read from it).
+package unnamed;
+
+public interface n50 {
+}
