@@ -7,6 +7,7 @@
 package com.prilaria.drivestub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -146,7 +147,7 @@ public class DriveServer {
             given = body;
         }
         if (given != null) {
-            for (Map.Entry<String, com.google.gson.JsonElement> entry
+            for (Map.Entry<String, JsonElement> entry
                     : JsonParser.parseString(new String(given, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
                 if (!entry.getKey().equals("id")) {
                     metadata.add(entry.getKey(), entry.getValue());

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -53,12 +54,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import unnamed.DataCategory;
@@ -71,8 +74,12 @@ public class RecordFilesTest {
     private final String docHolder = new File(app.getExternalFilesDir(null), ".doc_holder").getPath();
 
     @Before
-    public void adsOff() {
+    public void setUp() throws Exception {
         QZApp.getInstance().setAdStatus("false");
+        // FileProvider keeps its roots in a static cache; each test has other storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     // ---- helpers ----
@@ -282,6 +289,7 @@ public class RecordFilesTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, Calendar.JANUARY, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertEquals("15-Jan-2030", editor.dueDateField.getText().toString());
         attach(editor, editor.recyclerView, "Policy scan", document("scan.pdf", "%PDF-1.4"));
         save(editor, true);

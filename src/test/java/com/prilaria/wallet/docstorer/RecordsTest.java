@@ -1,6 +1,5 @@
 package com.prilaria.wallet.docstorer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -52,11 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -393,17 +390,14 @@ public class RecordsTest {
         assertEquals(Uri.parse(blue.getPath()), viewer.currentUri);
         assertEquals("Image 2", viewer.titleView.getText().toString());
 
-        ShadowContentResolver resolver = shadowOf(viewer.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(40);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/41"), saved);
         viewer.saveButton.performClick();
-        ContentValues values = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues();
-        assertEquals("Pictures/" + AppConstants.FOLDER_NAME, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        assertEquals("image/png", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
-        byte[] png = saved.toByteArray();
-        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
-        assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0));
+        try (Cursor saved = viewer.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
+                MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals("Pictures/" + AppConstants.FOLDER_NAME, saved.getString(0));
+            assertEquals("image/png", saved.getString(1));
+            assertEquals(Color.BLUE, BitmapFactory.decodeFile(saved.getString(2)).getPixel(0, 0));
+        }
         assertEquals("Image Saved to Gallary.", ShadowToast.getTextOfLatestToast());
 
         viewer.shareButton.performClick();

@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.startup.InitializationProvider;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.prilaria.drivestub.DriveServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import unnamed.DriveHelper;
 
 /**
  * Starts the app as a user would (README: mvn -B test -Dtest=StartApp): the manifest's launcher activity,
@@ -33,6 +38,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
+        // what a device does at start: androidx.startup's provider (WorkManager, ProcessLifecycleOwner);
+        // Drive backups of this try go to the Drive replacement, which keeps them in target/drive
+        Robolectric.setupContentProvider(InitializationProvider.class, context.getPackageName() + ".androidx-startup");
+        System.setProperty(DriveHelper.ROOT_URL_PROPERTY, DriveServer.start(new File("target/drive")).getRootUrl());
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         while (intent != null) {
