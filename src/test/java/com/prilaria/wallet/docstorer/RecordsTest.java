@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -390,6 +392,19 @@ public class RecordsTest {
         assertEquals(Uri.parse(blue.getPath()), viewer.currentUri);
         assertEquals("Image 2", viewer.titleView.getText().toString());
 
+        // zoomed in, a swipe pans the image instead of paging
+        View image = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) image = pager.getChildAt(i);
+        }
+        float[] fit = matrix(image);
+        pinch(image, 100, 200);
+        float[] zoomed = matrix(image);
+        assertTrue(zoomed[Matrix.MSCALE_X] > 1.5f * fit[Matrix.MSCALE_X]);
+        swipe(pager, pager.getWidth() * 0.1f, pager.getWidth() * 0.5f);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(matrix(image)[Matrix.MTRANS_X] > zoomed[Matrix.MTRANS_X]);
+
         viewer.saveButton.performClick();
         try (Cursor saved = viewer.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
                 MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA}, null, null, null)) {
@@ -409,6 +424,37 @@ public class RecordsTest {
         assertEquals("content", stream.getScheme());
         assertEquals(app.getPackageName() + ".fprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/2.png"));
+    }
+
+    private static float[] matrix(View image) {
+        float[] values = new float[9];
+        ((ImageView) image).getImageMatrix().getValues(values);
+        return values;
+    }
+
+    /** Two fingers about the view's centre, moving apart from fromHalf to toHalf each side. */
+    private static void pinch(View view, float fromHalf, float toHalf) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(start, 0, MotionEvent.ACTION_DOWN, view, fromHalf, 1));
+        view.dispatchTouchEvent(fingers(start, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), view, fromHalf, 2));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(fingers(start, 10 + i * 10, MotionEvent.ACTION_MOVE, view, fromHalf + (toHalf - fromHalf) * i / 10, 2));
+        }
+        view.dispatchTouchEvent(fingers(start, 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), view, toHalf, 2));
+        view.dispatchTouchEvent(fingers(start, 130, MotionEvent.ACTION_UP, view, toHalf, 1));
+    }
+
+    private static MotionEvent fingers(long start, long at, int action, View view, float half, int count) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = view.getWidth() / 2f + (i == 0 ? -half : half);
+            coords[i].y = view.getHeight() / 2f;
+        }
+        return MotionEvent.obtain(start, start + at, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void swipe(View pager, float fromX, float toX) {

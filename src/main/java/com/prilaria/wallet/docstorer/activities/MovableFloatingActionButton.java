@@ -50,9 +50,4 @@ public class MovableFloatingActionButton extends AppCompatImageButton {
                 return super.onTouchEvent(event);
         }
     }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
 }
