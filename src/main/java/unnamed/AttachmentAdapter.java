@@ -95,7 +95,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public void openViewer(int index) {
+    private void openViewer(int index) {
         ArrayList<String> paths = new ArrayList<>();
         for (File file : files) {
             paths.add(file.getAbsolutePath());

@@ -187,9 +187,9 @@ public class RecordsTest {
                 new Intent().putStringArrayListExtra(ImagePickerActivity.EXTRA_PATHS, paths));
     }
 
-    /** Tapping the image cell opens the image viewer on the record's images. */
-    private static void assertOpensViewer(Activity screen, RecyclerView recycler, int position, List<String> paths) {
-        cell(recycler, position).findViewById(R.id.imageView).performClick();
+    /** Tapping the first image opens the image viewer on the record's images. */
+    private static void assertOpensViewer(Activity screen, RecyclerView recycler, List<String> paths) {
+        cell(recycler, 0).findViewById(R.id.imageView).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewPagerExampleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(paths, intent.getSerializableExtra("images"));
@@ -259,12 +259,14 @@ public class RecordsTest {
         editor.usernameInput.setText("ann");
         editor.passwordInput.setText(" s3cret ");
         // the e-mail's format is checked when the field loses focus
+        editor.emailInput.requestFocus();
         editor.emailInput.setText("ann@mail");
-        editor.emailInput.getOnFocusChangeListener().onFocusChange(editor.emailInput, false);
+        editor.remarkInput.requestFocus();
         assertEquals("Enter valid email", String.valueOf(editor.emailInput.getError()));
+        editor.emailInput.requestFocus();
         editor.emailInput.setText("ann.lee@mail.com");
-        editor.emailInput.setError(null);
-        editor.emailInput.getOnFocusChangeListener().onFocusChange(editor.emailInput, false);
+        editor.emailInput.setError(null); // as typing does
+        editor.remarkInput.requestFocus();
         assertNull(editor.emailInput.getError());
         save(editor, true);
 
@@ -312,7 +314,7 @@ public class RecordsTest {
         File copy = viewer.attachedFiles.get(0);
         assertEquals(docHolder, copy.getParentFile());
         assertEquals(b.length(), copy.length());
-        assertOpensViewer(viewer, viewer.recyclerView, 0, Arrays.asList(copy.getPath()));
+        assertOpensViewer(viewer, viewer.recyclerView, Arrays.asList(copy.getPath()));
         viewer.copyButton.performClick();
         assertEquals("the key is under the mat", clipboard());
         assertTrue(shared(viewer).getStringExtra(Intent.EXTRA_TEXT).contains("Details :the key is under the mat"));
@@ -354,7 +356,7 @@ public class RecordsTest {
         assertFalse(copies.get(0).equals(copies.get(1)));
         assertEquals(a.length(), new File(copies.get(0)).length());
         assertEquals(b.length(), new File(copies.get(1)).length());
-        assertOpensViewer(viewer, viewer.recycler, 0, copies);
+        assertOpensViewer(viewer, viewer.recycler, copies);
 
         // editing: drop the first image; both old copies go, the kept one is copied afresh
         document_Entry editing = edit(row, list.get(), document_Entry.class);
