@@ -15,7 +15,6 @@ public class AppConstants {
     public static final String KEY_DOWNLOADED = "backup_downloaded";
     public static final String KEY_ACCOUNT = "account_name";
     public static final String KEY_UPDATE = "backup_file_id";
-    public static final String autoBackupKey = "auto_backup";
 
     // Sub-folder of Pictures where the image viewer saves images.
     public static final String FOLDER_NAME = "DocStorer";
