@@ -46,11 +46,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+import java.util.zip.ZipFile;
 
 import unnamed.AppConstants;
 import unnamed.DataCategory;
@@ -179,6 +183,14 @@ public class SettingsBackupTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         alarms.fireAlarm(alarm);
         waitFor(() -> backupsOnDrive() == 1);
+        // the daily backup opens with the key that restore uses
+        File account = new File(driveFolder.getRoot(), "ann%40example.com");
+        File uploaded = account.listFiles((dir, name) -> !name.endsWith(".json"))[0];
+        File zip = new File(driveFolder.getRoot(), "daily.zip");
+        settings.decryptStream(new FileInputStream(uploaded), new FileOutputStream(zip));
+        try (ZipFile entries = new ZipFile(zip)) {
+            assertTrue(Collections.list(entries.entries()).stream().anyMatch(e -> e.getName().endsWith("Cards.json")));
+        }
 
         settings.dailyToggle.performClick();
         assertNull(alarms.peekNextScheduledAlarm());
