@@ -2,8 +2,8 @@ package com.prilaria.wallet.docstorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.prilaria.wallet.docstorer.RecordScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,14 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -84,16 +81,6 @@ public class RecordFilesTest {
 
     // ---- helpers ----
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static ActivityController<list_document> listFrom(Class<? extends Activity> category, int tile, String empty) {
         Activity screen = Robolectric.buildActivity(category).setup().get();
         screen.findViewById(tile).performClick();
@@ -104,51 +91,8 @@ public class RecordFilesTest {
         return list;
     }
 
-    private static View cell(RecyclerView recycler, int position) {
-        idle(0);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View cell, int id) {
         return ((TextView) cell.findViewById(id)).getText().toString();
-    }
-
-    /** Back on the list: its only row, showing title. */
-    private static View onlyRow(ActivityController<list_document> list, String title) {
-        list.pause().resume();
-        assertEquals(1, list.get().recyclerView.getAdapter().getItemCount());
-        View row = cell(list.get().recyclerView, 0);
-        assertEquals(title, text(row, R.id.tvTitle));
-        return row;
-    }
-
-    private static void save(Activity editor, boolean saved) {
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        idle(6000);
-        assertEquals(saved ? "Your data is saved!" : "Oops...Empty field!", ShadowToast.getTextOfLatestToast());
-        assertEquals(saved, editor.isFinishing());
-    }
-
-    private static <T extends Activity> T edit(View row, list_document list, Class<T> editor) {
-        row.findViewById(R.id.ivEdit).performClick();
-        return next(list, editor);
-    }
-
-    private static void delete(View row, ActivityController<list_document> list) {
-        row.findViewById(R.id.ivDelete).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        withText(dialog, "Yes,delete it!").performClick();
-        assertNotNull(withText(dialog, "Deleted!"));
-        assertEquals(View.VISIBLE, list.get().noDataLayout.getVisibility());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -273,7 +217,7 @@ public class RecordFilesTest {
         rear = card.getString("rearPath");
         assertTrue(new File(front).exists() && new File(rear).exists());
 
-        delete(row, list);
+        delete(row, list, "No Any Business Cards Yet!");
         assertFalse(new File(front).exists() || new File(rear).exists());
     }
 
@@ -311,7 +255,7 @@ public class RecordFilesTest {
         editing.titleField.setText("House cover");
         save(editing, true);
         assertFalse(new File(saved).exists());
-        delete(onlyRow(list, "House cover"), list);
+        delete(onlyRow(list, "House cover"), list, "No Any Insurances Yet!");
     }
 
     @Test
@@ -346,7 +290,7 @@ public class RecordFilesTest {
         saved = stored(DataCategory.FileManager).getJSONArray("filePath").getString(0);
         assertTrue(saved.startsWith(docHolder) && new File(saved).exists());
 
-        delete(row, list);
+        delete(row, list, "No Any Files Yet!");
         assertFalse(new File(saved).exists());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prilaria.wallet.docstorer.RecordScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,14 +18,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -53,18 +51,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.EditMode;
 
 /** Each category from its list screen: add, view, edit, delete; and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,79 +74,12 @@ public class RecordsTest {
 
     // ---- helpers ----
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The list screen as its category screen opens it. */
     private static ActivityController<list_document> listFrom(Activity category, int tile) {
         category.findViewById(tile).performClick();
         Intent intent = shadowOf(category).getNextStartedActivity();
         assertEquals(list_document.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(list_document.class, intent).setup();
-    }
-
-    private static void assertEmpty(list_document list, String header) {
-        assertEquals(View.VISIBLE, list.noDataLayout.getVisibility());
-        assertEquals(View.GONE, list.recyclerView.getVisibility());
-        assertEquals(header, list.headerText.getText().toString());
-    }
-
-    private static View cell(RecyclerView recycler, int position) {
-        idle(0);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Back on the list (onResume): the only row, showing title. */
-    private static View onlyRow(ActivityController<list_document> list, String title) {
-        list.pause().resume();
-        assertEquals(View.GONE, list.get().noDataLayout.getVisibility());
-        assertEquals(1, list.get().recyclerView.getAdapter().getItemCount());
-        View row = cell(list.get().recyclerView, 0);
-        assertEquals(title, ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
-        return row;
-    }
-
-    /** Save from the menu: refused with a toast while the title is empty, else saved and closed. */
-    private static void save(Activity editor, boolean expectSaved) {
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        idle(6000);
-        assertEquals(expectSaved ? "Your data is saved!" : "Oops...Empty field!", ShadowToast.getTextOfLatestToast());
-        assertEquals(expectSaved, editor.isFinishing());
-    }
-
-    private <T extends Activity> T edit(View row, list_document list, Class<T> editor) {
-        row.findViewById(R.id.ivEdit).performClick();
-        T screen = next(list, editor);
-        assertEquals(EditMode.EDIT, screen.getIntent().getSerializableExtra("mode"));
-        return screen;
-    }
-
-    /** The row's delete asks first; confirming deletes and the list shows its empty state. */
-    private static void delete(View row, ActivityController<list_document> list, String emptyHeader) {
-        row.findViewById(R.id.ivDelete).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(withText(dialog, "Delete this?"));
-        withText(dialog, "Yes,delete it!").performClick();
-        assertNotNull(withText(dialog, "Deleted!"));
-        assertEmpty(list.get(), emptyHeader);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private String clipboard() {
