@@ -13,6 +13,8 @@ public abstract class OpenAd {
 
     public abstract void show(Activity activity);
 
+    public abstract void setContentCallback(AdContentCallback callback);
+
     public abstract static class LoadCallback {
         public void onLoaded(OpenAd ad) {
         }

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -52,13 +51,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import unnamed.DataCategory;
@@ -73,10 +71,7 @@ public class RecordFilesTest {
     @Before
     public void setUp() throws Exception {
         QZApp.getInstance().setAdStatus("false");
-        // FileProvider keeps its roots in a static cache; each test has other storage folders
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        clearFileProviderRoots();
     }
 
     // ---- helpers ----
@@ -292,5 +287,30 @@ public class RecordFilesTest {
 
         delete(row, list, "No Any Files Yet!");
         assertFalse(new File(saved).exists());
+    }
+
+    @Test
+    public void filesOfOneTypeSavedTogetherKeepTheirOwnContent() throws Exception {
+        ActivityController<list_document> list = listFrom(DocCat.class, R.id.cv_files, "No Any Files Yet!");
+        list.get().fab.performClick();
+        filemanager_Entry editor = next(list.get(), filemanager_Entry.class);
+        editor.titleField.setText("Minutes");
+        String[] months = {"Jan", "Feb", "Mar"};
+        for (String month : months) {
+            attach(editor, editor.recyclerView, month, document(month + ".txt", month + " minutes"));
+        }
+        save(editor, true);
+
+        onlyRow(list, "Minutes").performClick();
+        filemanager_Entry_view viewer = next(list.get(), filemanager_Entry_view.class);
+        for (int i = 0; i < months.length; i++) {
+            View file = cell(viewer.recyclerView, i);
+            assertEquals(months[i], text(file, R.id.tvFileTitle));
+            file.findViewById(R.id.imageView).performClick();
+            Uri opened = shadowOf(viewer).getNextStartedActivity().getData();
+            try (InputStream in = app.getContentResolver().openInputStream(opened)) {
+                assertEquals(months[i] + " minutes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
     }
 }

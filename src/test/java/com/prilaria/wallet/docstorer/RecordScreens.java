@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaria.wallet.docstorer.activities.list_document;
@@ -20,13 +21,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import unnamed.EditMode;
 
 /** Steps through the record screens shared by RecordsTest and RecordFilesTest. */
 final class RecordScreens {
     private RecordScreens() {
+    }
+
+    /** FileProvider keeps its roots in a static cache; each test has other storage folders. */
+    static void clearFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     static void idle(long millis) {

@@ -68,8 +68,9 @@ public class RecordsTest {
     private final File docHolder = new File(app.getExternalFilesDir(null), ".doc_holder");
 
     @Before
-    public void adsOn() {
+    public void adsOn() throws Exception {
         QZApp.getInstance().setAdStatus("true");
+        clearFileProviderRoots();
     }
 
     // ---- helpers ----

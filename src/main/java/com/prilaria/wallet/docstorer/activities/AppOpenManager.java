@@ -138,6 +138,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             super.onAdShowed();
                         }
                     };
+            appOpenAd.setContentCallback(fullScreenContentCallback);
             appOpenAd.show(currentActivity);
         } else {
             Log.d("AppOpenManager", "Can not show ad.");

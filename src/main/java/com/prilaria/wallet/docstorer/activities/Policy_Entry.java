@@ -525,10 +525,13 @@ public class Policy_Entry extends AppCompatActivity {
     // Copies the file into the app's .doc_holder folder under a time-based name and returns the copy's path
     public String copyToDocHolder(String currentFilePath) {
         // The extension is taken from the last "." in the path, dot included, so the path must
-        // contain a ".". Names are unique only to the millisecond, and the .doc_holder folder is
-        // created on first use.
+        // contain a ".". The time stamp is moved on past names already taken, so copies made within
+        // the same millisecond do not overwrite each other; the .doc_holder folder is created on first use.
+        String extension = currentFilePath.substring(currentFilePath.lastIndexOf("."));
+        long stamp = System.currentTimeMillis();
         File path = new File(getExternalFilesDir(null)
-                .getAbsolutePath() + "/.doc_holder/", System.currentTimeMillis() + currentFilePath.substring(currentFilePath.lastIndexOf(".")));
+                .getAbsolutePath() + "/.doc_holder/", stamp + extension);
+        while (path.exists()) path = new File(path.getParentFile(), ++stamp + extension);
         if (!path.exists()) {
             path.getParentFile().mkdirs();
         }

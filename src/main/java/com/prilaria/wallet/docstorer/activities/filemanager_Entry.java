@@ -465,13 +465,15 @@ public class filemanager_Entry extends AppCompatActivity {
     public String copyFileToAppDir(String filePath) {
         // filePath must contain a '.'; otherwise lastIndexOf gives -1 and substring throws
         // StringIndexOutOfBoundsException. For "/x/scan.pdf" the extension is ".pdf", and the copy
-        // is named "<current millis>.pdf".
+        // is named "<current millis>.pdf", moved on past names already taken so that copies made
+        // within the same millisecond do not overwrite each other.
         String fileExtension = filePath.substring(filePath.lastIndexOf("."));
-        String ts = String.valueOf(System.currentTimeMillis());
+        long ts = System.currentTimeMillis();
         String fileName = ts + fileExtension;
         // Copies go to a ".doc_holder" folder under the external files directory.
         // getExternalFilesDir(null) must not return null here.
         File outputFile = new File(getExternalFilesDir(null).getAbsolutePath() + "/.doc_holder/", fileName);
+        while (outputFile.exists()) outputFile = new File(outputFile.getParentFile(), ++ts + fileExtension);
         if (!outputFile.exists()) {
             outputFile.getParentFile().mkdirs();
         }

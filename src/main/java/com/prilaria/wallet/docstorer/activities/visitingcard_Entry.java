@@ -359,13 +359,16 @@ public class visitingcard_Entry extends AppCompatActivity {
 
     /**
      * Copies the file into ".doc_holder" under the app-specific external files directory. The name
-     * is the current milliseconds plus ".png", whatever the source format. Even when the copy
-     * fails, the target path is still returned.
+     * is the current milliseconds plus ".png", whatever the source format, moved on past names
+     * already taken so that copies made within the same millisecond do not overwrite each other.
+     * Even when the copy fails, the target path is still returned.
      */
     public String copyToAppStorage(String path) {
 
 
-        File saveDir = new File(this.getExternalFilesDir(null).getAbsolutePath() + "/.doc_holder/", System.currentTimeMillis() + ".png");
+        long stamp = System.currentTimeMillis();
+        File saveDir = new File(this.getExternalFilesDir(null).getAbsolutePath() + "/.doc_holder/", stamp + ".png");
+        while (saveDir.exists()) saveDir = new File(saveDir.getParentFile(), ++stamp + ".png");
         if (!saveDir.exists()) saveDir.getParentFile().mkdirs();
 
         FileInputStream inputStream = null;
