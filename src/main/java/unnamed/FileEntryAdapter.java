@@ -200,8 +200,7 @@ public class FileEntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((FileViewHolder) holder).thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The cast requires context to be a filemanager_Entry_view. An IOException
-                    // from openFile is only printed.
+                    // The cast requires context to be a filemanager_Entry_view.
                     try {
                         // Checked at tap time because the file may have gone since the row was
                         // bound. A missing file shows a message instead of opening.
@@ -212,6 +211,7 @@ public class FileEntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "File could not be opened.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

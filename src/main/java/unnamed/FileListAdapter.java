@@ -125,8 +125,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Toast.makeText(context, "File does not exists.", Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
-                        // An IOException from openFile is only printed; the user sees no message.
                         e.printStackTrace();
+                        Toast.makeText(context, "File could not be opened.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

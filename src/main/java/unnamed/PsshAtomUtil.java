@@ -18,7 +18,7 @@ public final class PsshAtomUtil
         else {
             psshAtom.setPosition(0);
             // 1886614376 is the "pssh" box type
-            if (psshAtom.readInt() != psshAtom.getPosition() + 4 || psshAtom.readInt() != 1886614376) {
+            if (psshAtom.readInt() != psshAtom.getLimit() - psshAtom.getPosition() + 4 || psshAtom.readInt() != 1886614376) {
                 psshData = null;
             }
             else {
@@ -35,7 +35,7 @@ public final class PsshAtomUtil
                         psshAtom.skipBytes(psshAtom.readUnsignedInt() * 16);
                     }
                     final int dataSize = psshAtom.readUnsignedInt();
-                    if (dataSize != psshAtom.getPosition()) {
+                    if (dataSize != psshAtom.getLimit() - psshAtom.getPosition()) {
                         psshData = null;
                     }
                     else {
