@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.prilaria.wallet.docstorer.activities.CardsCat;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+
 import unnamed.DataCategory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,20 @@ public class HomeTest {
         home.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         return shadow.getNextStartedActivity();
+    }
+
+    @Test
+    public void permissionRequestsWaitForEachOther() {
+        Home_Page home = Robolectric.buildActivity(Home_Page.class).setup().get();
+        ShadowActivity shadow = shadowOf(home);
+        // a request made while another is pending is cancelled, so only code 1 goes out first
+        assertEquals(1, shadow.getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(1, home.permission,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest second = shadow.getLastRequestedPermission();
+        assertEquals(2000, second.requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.CAMERA), Arrays.asList(second.requestedPermissions));
     }
 
     @Test

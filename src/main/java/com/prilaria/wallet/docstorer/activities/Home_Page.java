@@ -119,8 +119,8 @@ public class Home_Page extends AppCompatActivity {
 
 
     /**
-     * Uses request code 1 and the fixed storage pair on every API level. Only code 2000 is handled
-     * in onRequestPermissionsResult.
+     * Uses request code 1 and the fixed storage pair on every API level. Its result starts the
+     * code 2000 request in onRequestPermissionsResult.
      */
     public final void requestMissingPermissions() {
         if (!hasAllPermissions(Home_Page.this, permission)) {
@@ -199,8 +199,8 @@ public class Home_Page extends AppCompatActivity {
         setContentView(R.layout.activity_home);
 
 
-        // Two requests are made on create: code 1 for the storage pair, then code 2000 for the
-        // API-specific set.
+        // Two requests, one at a time: code 1 for the storage pair, then code 2000 for the
+        // API-specific set once code 1 has its result (a second pending request is cancelled).
         requestMissingPermissions();
 
         app = QZApp.getInstance();
@@ -209,7 +209,9 @@ public class Home_Page extends AppCompatActivity {
         app.loadBannerAd(adContainer,bottomAdContainer,this, AppConstants.bannerAdUnitId);
 
 
-        requestRuntimePermissions();
+        if (hasAllPermissions(this, permission)) {
+            requestRuntimePermissions();
+        }
 
         NotificationChannel notificationChannel;
         // Notification channels exist only from API 26. 4 is IMPORTANCE_HIGH. Creating the channel
@@ -313,14 +315,18 @@ public class Home_Page extends AppCompatActivity {
     }
 
     /**
-     * Handles only code 2000. Every expected permission starts at 0 (granted) in the map, so
-     * permissions left out of the request because they were already granted read as granted. An
-     * empty result array, as when the request is cancelled, does nothing.
+     * Code 1 starts the code 2000 request. For code 2000, every expected permission starts at 0
+     * (granted) in the map, so permissions left out of the request because they were already
+     * granted read as granted. An empty result array, as when the request is cancelled, does
+     * nothing.
      */
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
+        if (i == requestCode) {
+            requestRuntimePermissions();
+        }
         if (i == 2000) {
             HashMap hashMap = new HashMap();
             String stm="android.permission.WRITE_EXTERNAL_STORAGE";

@@ -76,8 +76,8 @@ public class PasscodeActivity extends AppCompatActivity {
             setResult(RESULT_OK);
             finish();
         } else if (verified) {
-            Intent intent = new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(new Intent(this, Home_Page.class));
+            Intent intent = new Intent(this, Home_Page.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         }
     }
@@ -174,8 +174,8 @@ public class PasscodeActivity extends AppCompatActivity {
                 @Override
                 public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
                     super.onAuthenticationSucceeded(result);
-                    Intent intent = new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(new Intent(getApplicationContext(), Home_Page.class));
+                    Intent intent = new Intent(getApplicationContext(), Home_Page.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }
             });
