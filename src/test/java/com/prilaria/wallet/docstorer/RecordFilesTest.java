@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +123,10 @@ public class RecordFilesTest {
                 cropper -> withText(cropper.getWindow().getDecorView(), "Crop").performClick());
     }
 
-    /** The add cell asks for a name, then the system picker returns the document (or is cancelled). */
+    /**
+     * The add cell asks for a name, then the system picker returns the document (or is cancelled).
+     * A document that cannot be read adds no cell.
+     */
     private static void attach(Activity editor, RecyclerView recycler, String name, File document) throws Exception {
         int cells = recycler.getAdapter().getItemCount();
         cell(recycler, 0).findViewById(R.id.imageView).performClick();
@@ -136,12 +140,13 @@ public class RecordFilesTest {
             return;
         }
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
-        // the copy runs on a worker thread, then the list updates on the main thread
-        for (int i = 0; i < 250 && recycler.getAdapter().getItemCount() == cells; i++) {
+        // the copy runs on a worker thread, then the list updates (or a toast shows) on the main thread
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 250 && recycler.getAdapter().getItemCount() == cells && ShadowToast.shownToastCount() == toasts; i++) {
             Thread.sleep(20);
             idle(0);
         }
-        assertEquals(cells + 1, recycler.getAdapter().getItemCount());
+        assertEquals(document.exists() ? cells + 1 : cells, recycler.getAdapter().getItemCount());
     }
 
     private File document(String name, String content) throws Exception {
@@ -260,10 +265,12 @@ public class RecordFilesTest {
         filemanager_Entry editor = next(list.get(), filemanager_Entry.class);
         save(editor, false);
         editor.titleField.setText("Taxes");
-        // a cancelled pick keeps no name; a removed file takes its name with it
+        // a cancelled or unreadable pick keeps no name; a removed file takes its name with it
         attach(editor, editor.recyclerView, "Skipped", null);
         attach(editor, editor.recyclerView, "Report", document("report.txt", "2024"));
         attach(editor, editor.recyclerView, "Draft", document("draft.docx", "draft"));
+        attach(editor, editor.recyclerView, "Lost", new File(app.getCacheDir(), "lost.txt"));
+        assertEquals(app.getString(R.string.file_not_added), ShadowToast.getTextOfLatestToast());
         cell(editor.recyclerView, 2).findViewById(R.id.img_cancel).performClick();
         assertEquals(new ArrayList<>(Arrays.asList("Report")), editor.fileNames);
         save(editor, true);

@@ -51,13 +51,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import unnamed.AppConstants;
 
@@ -114,6 +117,19 @@ public class RecordsTest {
         for (File file : files) paths.add(file.getPath());
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(ImagePickerActivity.EXTRA_PATHS, paths));
+    }
+
+    /** Save from the menu when the record cannot be stored: an error toast, and the screen stays. */
+    private void notSaved(Activity editor) {
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        idle(6000);
+        assertEquals(app.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
+    }
+
+    private Set<String> held() {
+        return new HashSet<>(Arrays.asList(docHolder.list()));
     }
 
     /** Tapping the first image opens the image viewer on the record's images. */
@@ -248,18 +264,31 @@ public class RecordsTest {
         assertEquals("the key is under the mat", clipboard());
         assertTrue(shared(viewer).getStringExtra(Intent.EXTRA_TEXT).contains("Details :the key is under the mat"));
 
-        // editing copies the kept image afresh and removes the old copy
+        // editing: an added image that is gone by then is not saved, and nothing is lost
         Notes_Entry editing = edit(row, list.get(), Notes_Entry.class);
         editing.titleInput.setText("Diary 2");
+        pick(editing, editing.recyclerView, a);
+        assertTrue(a.delete());
+        Set<String> before = held();
+        notSaved(editing);
+        assertEquals(before, held());
+        // without it, the kept image is copied afresh and the old copy removed
+        cell(editing.recyclerView, 2).findViewById(R.id.img_cancel).performClick();
         save(editing, true);
         assertFalse(copy.exists());
         View edited = onlyRow(list, "Diary 2");
         edited.performClick();
         File newCopy = next(list.get(), Notes_Entry_View.class).attachedFiles.get(0);
         assertTrue(newCopy.exists());
+        Notes_Entry stale = edit(edited, list.get(), Notes_Entry.class);
         delete(edited, list, "No Any Personal Notes Yet!");
         assertFalse(newCopy.exists());
         assertTrue(b.exists());
+        // the note was deleted while open for editing: saving it says so and stores nothing
+        cell(stale.recyclerView, 1).findViewById(R.id.img_cancel).performClick();
+        notSaved(stale);
+        list.pause().resume();
+        assertEmpty(list.get(), "No Any Personal Notes Yet!");
     }
 
     @Test
@@ -292,6 +321,13 @@ public class RecordsTest {
         assertEquals(3, editing.recycler.getAdapter().getItemCount());
         cell(editing.recycler, 1).findViewById(R.id.img_cancel).performClick();
         editing.titleField.setText("Passport 2");
+        // an added image that is gone by then is not saved, and the old copies stay
+        pick(editing, editing.recycler, a);
+        assertTrue(a.delete());
+        Set<String> before = held();
+        notSaved(editing);
+        assertEquals(before, held());
+        cell(editing.recycler, 2).findViewById(R.id.img_cancel).performClick();
         save(editing, true);
         assertFalse(new File(copies.get(0)).exists());
         assertFalse(new File(copies.get(1)).exists());

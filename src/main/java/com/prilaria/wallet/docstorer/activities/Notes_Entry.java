@@ -211,11 +211,15 @@ public class Notes_Entry extends AppCompatActivity {
 
         String newData = new JsonMapper().toJson(personalNote);
 
+        boolean saved = false;
         try {
+            // A null path is an attachment that could not be copied; then nothing is stored.
+            if (attachedFilePaths.contains(null)) throw new IOException("Attachment not copied");
             JsonStore jsonStore = new JsonStore(this);
             if (mode == EditMode.NEW) {
                 jsonStore.insert(DataCategory.SecretNotes, new JSONObject(newData));
                 progressBar.setVisibility(View.GONE);
+                saved = true;
             } else if (mode == EditMode.EDIT) {
                 // The new record is inserted only after the old one is removed by id, and the
                 // original files are deleted only after that insert, so a failed delete leaves the
@@ -224,10 +228,18 @@ public class Notes_Entry extends AppCompatActivity {
                     jsonStore.insert(DataCategory.SecretNotes, new JSONObject(newData));
                     progressBar.setVisibility(View.GONE);
                     deleteOriginalFiles();
+                    saved = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // Not saved: the fresh copies go, the user is told, and the screen stays open.
+        if (!saved) {
+            for (String path : attachedFilePaths) if (path != null) new File(path).delete();
+            CustomToast.makeText(this, getString(R.string.not_saved), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
+            if (adPending) app.dismissAdDialog(); else dismissProgressDialog();
+            return;
         }
 
         // This runs on the main looper after saveDelay. adPending decides whether the ad dialog or
@@ -279,9 +291,9 @@ public class Notes_Entry extends AppCompatActivity {
             destinationFile.getParentFile().mkdirs();
         }
 
-        try {
-            FileInputStream inputStream = new FileInputStream(new File(source));
-            FileOutputStream outputStream = new FileOutputStream(destinationFile);
+        // A failed copy gives null, and a partly written copy is removed.
+        try (FileInputStream inputStream = new FileInputStream(new File(source));
+             FileOutputStream outputStream = new FileOutputStream(destinationFile)) {
             int length = 0;
             byte[] buffer = new byte[512];
 
@@ -289,13 +301,13 @@ public class Notes_Entry extends AppCompatActivity {
             while ((length = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, length);
             }
-
-            inputStream.close();
-            outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            destinationFile.delete();
+            return null;
         }
         return destinationFile.getAbsolutePath();
     }

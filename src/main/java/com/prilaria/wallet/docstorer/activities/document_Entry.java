@@ -203,7 +203,7 @@ public class document_Entry extends AppCompatActivity {
      * Requires a non-blank title. Online, the ad dialog is shown and finishing waits 5000 ms.
      * Offline, the progress dialog is shown and delayMillis keeps its current value: 0 unless an
      * earlier online save set 5000. Both paths copy every file, write the JSON, then finish from
-     * the delayed runnable.
+     * the delayed runnable; a failed copy or store keeps the screen open instead.
      */
     public void saveDocument() {
         hideKeyboard();
@@ -242,12 +242,16 @@ public class document_Entry extends AppCompatActivity {
 
         String json = new JsonMapper().toJson(newModel);
 
+        boolean saved = false;
         try {
+            // A null path is an image that could not be copied; then nothing is stored.
+            if (paths.contains(null)) throw new IOException("Image not copied");
             JsonStore store = new JsonStore(document_Entry.this);
 
             if (mode == EditMode.NEW) {
                 store.insert(DataCategory.Document, new JSONObject(json));
                 progress.setVisibility(View.GONE);
+                saved = true;
 
             } else if (mode == EditMode.EDIT) {
                 // In EDIT the old record is removed by its id and the new one written. Only then
@@ -256,14 +260,21 @@ public class document_Entry extends AppCompatActivity {
                     store.insert(DataCategory.Document, new JSONObject(json));
                     progress.setVisibility(View.GONE);
                     deleteSavedCopies();
+                    saved = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Not saved: the fresh copies go, the user is told, and the screen stays open.
+        if (!saved) {
+            for (String path : paths) if (path != null) new File(path).delete();
+            CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
+            if (finishAfterSave) app.dismissAdDialog(); else dismissLoading();
+            return;
+        }
 
-        // The runnable always finishes the activity, even if saving threw, because the exception
-        // is caught above.
+        // The runnable finishes the activity once the record is stored.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -310,6 +321,7 @@ public class document_Entry extends AppCompatActivity {
      * Copies the file byte for byte into .doc_holder under the app's external files dir. The copy
      * is named by current millis with ".png" whatever the source format, moved on past names
      * already taken so that copies made within the same millisecond do not overwrite each other.
+     * A failed copy gives null, and a partly written copy is removed.
      */
     public String copyToAppStorage(String fileSrc) {
         long stamp = System.currentTimeMillis();
@@ -320,12 +332,8 @@ public class document_Entry extends AppCompatActivity {
             newpath.getParentFile().mkdirs();
         }
 
-        FileInputStream inStream;
-        FileOutputStream outStream;
-
-        try {
-            inStream = new FileInputStream(new File(fileSrc));
-            outStream = new FileOutputStream(newpath);
+        try (FileInputStream inStream = new FileInputStream(new File(fileSrc));
+             FileOutputStream outStream = new FileOutputStream(newpath)) {
 
             byte[] buf = new byte[512];
             int len;
@@ -334,15 +342,14 @@ public class document_Entry extends AppCompatActivity {
                 outStream.write(buf, 0, len);
             }
 
-            inStream.close();
-            outStream.close();
-
         } catch (FileNotFoundException fnfe1) {
             fnfe1.printStackTrace();
-
+            return null;
 
         } catch (IOException e) {
             e.printStackTrace();
+            newpath.delete();
+            return null;
         }
 
         return newpath.getAbsolutePath();

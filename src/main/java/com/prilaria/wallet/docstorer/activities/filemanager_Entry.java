@@ -100,11 +100,13 @@ public class filemanager_Entry extends AppCompatActivity {
                         try {
                             // File equality compares paths. Picking two documents with the same
                             // display name writes both to the same temp path, so the second copy
-                            // overwrites the first and the list keeps a single entry.
-                            if (!files.contains(new File(tempPath))) {
+                            // overwrites the first and the list keeps a single entry. A copy that
+                            // failed (null) adds no file either, and the user is told.
+                            if (tempPath != null && !files.contains(new File(tempPath))) {
                                 files.add(new File(tempPath));
                             } else {
                                 fileNames.remove(fileNames.size() - 1);
+                                if (tempPath == null) CustomToast.makeText(filemanager_Entry.this, getString(R.string.file_not_added), 1, CustomToast.ERROR, false).show();
                             }
                             fileAdapter.setEditable(true);
                             recyclerView.setAdapter(fileAdapter);
@@ -264,20 +266,25 @@ public class filemanager_Entry extends AppCompatActivity {
             if (tempDirectory != null && !file.getCanonicalPath().startsWith(tempDirectory.getCanonicalPath() + File.separator)) {
                 throw new IOException("Invalid file name: " + file.getName());
             }
-            InputStream inputStream = new BufferedInputStream(input);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            if (input == null) throw new FileNotFoundException("Cannot open " + uri);
+            try (InputStream inputStream = new BufferedInputStream(input);
+                 FileOutputStream outputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+                outputStream.flush();
+            } catch (IOException e) {
+                // A partly written copy is removed.
+                file.delete();
+                throw e;
             }
-            outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             Log.e("Techno", e.getMessage());
+            // A failed copy gives null.
+            return null;
         }
-        // The target path is returned even when the name check or the copy threw, because an
-        // IOException is only logged here.
         return file.getAbsolutePath();
     }
 
@@ -350,7 +357,8 @@ public class filemanager_Entry extends AppCompatActivity {
     public void pickFiles() {
         String[] mimeTypes = {"application/pdf", "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation", "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "text/plain"};
         Intent intent = new Intent();
-        intent.setType("image/*");
+        // "*/*" lets EXTRA_MIME_TYPES choose the document types.
+        intent.setType("*/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         launcher.launch(intent);
@@ -414,10 +422,14 @@ public class filemanager_Entry extends AppCompatActivity {
         model.setFileName(fileNms);
         JsonMapper jsonMapper = new JsonMapper();
         String myJsonData = jsonMapper.toJson(model);
+        boolean saved = false;
         try {
+            // A null path is a file that could not be copied; then nothing is stored.
+            if (filePaths.contains(null)) throw new IOException("File not copied");
             JsonStore jsonStore = new JsonStore(this);
             if (mode == EditMode.NEW) {
                 jsonStore.insert(DataCategory.FileManager, new JSONObject(myJsonData));
+                saved = true;
             } else if (mode == EditMode.EDIT) {
                 // In EDIT mode the old record is removed first. The new record is inserted, and
                 // the old stored copies are deleted, only when that removal succeeded.
@@ -426,14 +438,22 @@ public class filemanager_Entry extends AppCompatActivity {
                     // The new copies were already made by copyFileToAppDir above, so the originals
                     // listed in tempFiles can go.
                     deleteTempFiles();
+                    saved = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Not saved: the fresh copies go, the user is told, and the screen stays open.
+        if (!saved) {
+            for (String path : filePaths) if (path != null) new File(path).delete();
+            CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
+            if (adShown) app.dismissAdDialog(); else dismissProgressDialog();
+            return;
+        }
 
-        // Runs on the main thread after delayMillis. It always ends with cleanupAndFinish, even if
-        // the store step above threw.
+        // Runs on the main thread after delayMillis, once the record is stored. It always ends
+        // with cleanupAndFinish.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -477,21 +497,22 @@ public class filemanager_Entry extends AppCompatActivity {
         if (!outputFile.exists()) {
             outputFile.getParentFile().mkdirs();
         }
-        try {
-            FileInputStream fileInputStream = new FileInputStream(new File(filePath));
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+        // A failed copy gives null, and a partly written copy is removed.
+        try (FileInputStream fileInputStream = new FileInputStream(new File(filePath));
+             FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
             byte[] buffer = new byte[512];
             int length;
             // read returns -1 at end of stream. The > 0 test ends the loop there as well.
             while ((length = fileInputStream.read(buffer)) > 0) {
                 fileOutputStream.write(buffer, 0, length);
             }
-            fileInputStream.close();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            outputFile.delete();
+            return null;
         }
         return outputFile.getAbsolutePath();
     }

@@ -2,6 +2,7 @@ package com.prilaria.wallet.docstorer.dbmodel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class DocumentModel implements Serializable {
 
@@ -12,6 +13,9 @@ public class DocumentModel implements Serializable {
     public DocumentModel(){}
     public DocumentModel(String title, String tag, String isPinned, String docPath, String id) {
         this.title = title;
+        this.is_pinned = Boolean.parseBoolean(isPinned);
+        this.filePath = new ArrayList<>(Arrays.asList(docPath));
+        this.id = id;
     }
 
     public String getTitle() {
