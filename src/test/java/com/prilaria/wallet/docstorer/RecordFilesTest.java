@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -171,6 +172,15 @@ public class RecordFilesTest {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
+    /** Save from the menu when a file cannot be copied: an error, the dialog closes, the screen stays. */
+    private static void saveRefused(Activity editor) {
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        idle(6000);
+        assertEquals("Saving failed. Nothing was saved!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
+    }
+
     private JSONObject stored(DataCategory category) throws Exception {
         return new JsonStore(app).getEntries(category).getJSONObject(0);
     }
@@ -201,8 +211,17 @@ public class RecordFilesTest {
         assertEquals(Arrays.asList(rear, front), pager.getSerializableExtra("images"));
         assertEquals(0, pager.getSerializableExtra("imgpos"));
 
+        // the editor shows the stored sides; with the front image gone the card is not saved
+        // over (the rear stays) until the front gets a new picture
+        new File(front).delete();
         visitingcard_Entry editing = edit(row, list.get(), visitingcard_Entry.class);
+        assertEquals(View.VISIBLE, editing.frontPreview.getVisibility());
+        assertEquals(View.VISIBLE, editing.rearPreview.getVisibility());
         editing.titleField.setText("Acme Ltd");
+        saveRefused(editing);
+        assertEquals("Acme", stored(DataCategory.BusinessCard).getString("title"));
+        assertTrue(new File(rear).exists());
+        pickAndCrop(editing, editing.frontPickView, picture("front2.png", Color.GREEN));
         save(editing, true);
         row = onlyRow(list, "Acme Ltd");
         // the edit stored new copies and removed the old ones
@@ -231,6 +250,9 @@ public class RecordFilesTest {
         idle(0);
         assertEquals("15-Jan-2030", editor.dueDateField.getText().toString());
         attach(editor, editor.recyclerView, "Policy scan", document("scan.pdf", "%PDF-1.4"));
+        attach(editor, editor.recyclerView, "Skipped", null); // a cancelled pick keeps no name
+        attach(editor, editor.recyclerView, "Receipt", document("receipt.txt", "paid"));
+        assertEquals(Arrays.asList("Policy scan", "Receipt"), editor.fileNames);
         save(editor, true);
 
         View row = onlyRow(list, "Home cover");
@@ -245,9 +267,16 @@ public class RecordFilesTest {
         assertEquals("Policy scan", text(file, R.id.tvFileTitle));
         assertOpens(viewer, file, "application/pdf");
 
+        // with the receipt's copy gone the edit is refused and the scan kept, until the receipt
+        // is taken off
+        new File(viewer.filesList.get(1).getPath()).delete();
         Policy_Entry editing = edit(row, list.get(), Policy_Entry.class);
         assertEquals("15-Jan-2030", editing.dueDateField.getText().toString());
         editing.titleField.setText("House cover");
+        saveRefused(editing);
+        assertEquals("Home cover", stored(DataCategory.InsurancePolicy).getString("title"));
+        assertTrue(new File(saved).exists());
+        cell(editing.recyclerView, 2).findViewById(R.id.img_cancel).performClick();
         save(editing, true);
         assertFalse(new File(saved).exists());
         delete(onlyRow(list, "House cover"), list, "No Any Insurances Yet!");

@@ -153,7 +153,7 @@ public class Pass_Entry extends AppCompatActivity {
                     if(validateNotEmpty(ed, blankMsg)){
                         Pattern pattern; 
 						Matcher matcher;
-						String Email_Pattern = "([\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Za-z]{2,4})";
+						String Email_Pattern = "([\\w\\-]([\\.\\w]*[\\w])?@([\\w\\-]+\\.)+[A-Za-z]{2,})";
 						pattern = Pattern.compile(Email_Pattern);
 						matcher = pattern.matcher(ed.getText().toString().trim());
 					
@@ -302,8 +302,9 @@ public class Pass_Entry extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.menu.main, menu);
+		// Inflate the menu; this adds items to the action bar if it is present. VIEW stores
+		// nothing, so it offers no save.
+		if (editMode != EditMode.VIEW) getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 	@Override

@@ -122,8 +122,9 @@ public class Policy_Entry extends AppCompatActivity {
                                             // item with the same display name maps to the same
                                             // Temp path. The list keeps one entry, and the newer
                                             // copy overwrites the older one; the name asked for
-                                            // the repeat is dropped so fileNames stays paired.
-                                            if (!files.contains(new File(pickedPath)))
+                                            // the repeat is dropped so fileNames stays paired, as
+                                            // is the name of a pick that could not be copied.
+                                            if (pickedPath != null && !files.contains(new File(pickedPath)))
                                                 files.add(new File(pickedPath));
                                             else
                                                 fileNames.remove(fileNames.size() - 1);
@@ -246,7 +247,8 @@ public class Policy_Entry extends AppCompatActivity {
         return result;
     }
 
-    // Copies the content behind the URI into the Temp folder and returns the copy's path
+    // Copies the content behind the URI into the Temp folder and returns the copy's path (null when
+    // nothing could be copied)
     public String copyUriToTemp(Uri uri) {
         File document_dir = getExternalFilesDir("Temp");
         if (document_dir != null)
@@ -284,20 +286,22 @@ public class Policy_Entry extends AppCompatActivity {
             }
             // A later copy with the same display name replaces the earlier one.
             file = new java.io.File(document_dir + "/" + displayName);
-            InputStream in = new BufferedInputStream(inputStream);
-            FileOutputStream out = new FileOutputStream(file);
-
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 only at end of stream, and each pass writes only the len bytes
-            // actually read.
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try (InputStream in = new BufferedInputStream(inputStream);
+                 FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 only at end of stream, and each pass writes only the len bytes
+                // actually read. A stream the provider could not open fails the first read.
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            out.flush();
-            out.close();
         } catch (IOException e) {
             Log.e("Techno", e.getMessage());
+            // No copy to attach: a partial file is removed and null is returned.
+            if (file != null) file.delete();
+            return null;
         }
         return file.getAbsolutePath();
     }
@@ -450,6 +454,13 @@ public class Policy_Entry extends AppCompatActivity {
                 // name, including files already there from an earlier save. The record stores the
                 // copy's absolute path.
                 filePath = copyToDocHolder(filePath);
+                // A file that cannot be copied stops the save: nothing is stored and no file removed.
+                if (filePath == null) {
+                    for (String copy : finalFiles) new File(copy).delete();
+                    if (adShown) app.dismissAdDialog(); else dismissProgress();
+                    CustomToast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
+                    return;
+                }
                 Log.e("Path", getFilesDir().getAbsolutePath() + "/" + filePath);
                 finalFiles.add(filePath);
             }
@@ -523,6 +534,7 @@ public class Policy_Entry extends AppCompatActivity {
     }
 
     // Copies the file into the app's .doc_holder folder under a time-based name and returns the copy's path
+    // (null when the copy fails)
     public String copyToDocHolder(String currentFilePath) {
         // The extension is taken from the last "." in the path, dot included, so the path must
         // contain a ".". The time stamp is moved on past names already taken, so copies made within
@@ -535,9 +547,11 @@ public class Policy_Entry extends AppCompatActivity {
         if (!path.exists()) {
             path.getParentFile().mkdirs();
         }
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream in = new FileInputStream(new File(currentFilePath));
-            FileOutputStream out = new FileOutputStream(path);
+            in = new FileInputStream(new File(currentFilePath));
+            out = new FileOutputStream(path);
             int read = 0;
             byte[] bytes = new byte[512];
             // Copies in 512-byte chunks and stops once read returns -1.
@@ -546,12 +560,21 @@ public class Policy_Entry extends AppCompatActivity {
             }
             in.close();
             out.close();
+            return path.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return path.getAbsolutePath();
+        // The copy failed: its streams are closed, a partial file is removed and null tells the caller.
+        try {
+            if (in != null) in.close();
+            if (out != null) out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        path.delete();
+        return null;
     }
 
     @Override
@@ -715,7 +738,8 @@ public class Policy_Entry extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.main, menu);
+        // VIEW stores nothing, so it offers no save.
+        if (mode != EditMode.VIEW) getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 

@@ -133,6 +133,9 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("Techno",""+e);
+                    // A failed save closes the dialog too, so the screen is not left blocked.
+                    savingDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -161,6 +164,12 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
      */
     public final void saveImageFrom(String savePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+        // A file that cannot be decoded is not published as an empty gallery entry.
+        if (bitmap == null) {
+            savingDialog.dismiss();
+            Toast.makeText(getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstants.FOLDER_NAME);
         // Example name: "T_" plus epoch millis, such as "T_123456789".
@@ -198,6 +207,10 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                // The folder cannot be written: the user is told nothing was saved.
+                savingDialog.dismiss();
+                Toast.makeText(getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
             }
         }
 
@@ -288,7 +301,8 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
         @Override
         public View instantiateItem(ViewGroup view, int position) {
             TouchImageView imgView = new TouchImageView(view.getContext());
-            titleView.setText("Image " + (position + 1));
+            // The pager also creates offscreen neighbours, so the title names its current page.
+            titleView.setText("Image " + (((ViewPager) view).getCurrentItem() + 1));
             imgView.setImageDrawable(loadDrawable(images.get(position)));
             imgView.setOnClickListener(new NoOpClickListener());
             view.addView(imgView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);

@@ -165,7 +165,7 @@ public class visitingcard_Entery_view extends AppCompatActivity {
             Intent intent = new Intent(getApplicationContext(), ViewPagerExampleActivity.class);
             intent.putExtra("images", imagePaths);
             intent.putExtra("imgpos", 0);
-            intent.putExtra("title", "Front Preview ");
+            intent.putExtra("title", "Rear Preview ");
 
             try {
                 // Only the exact string "true" leads to an interstitial. Any other value opens the

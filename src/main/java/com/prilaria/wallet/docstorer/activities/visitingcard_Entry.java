@@ -283,12 +283,23 @@ public class visitingcard_Entry extends AppCompatActivity {
 
 
         // A side is copied into app storage only if it has a non-empty path. Otherwise it stays
-        // unset in the saved card.
+        // unset in the saved card. A side that cannot be copied stops the save: nothing is stored
+        // and no original removed.
+        boolean copyFailed = false;
         if (model.getFrontPath() != null && !model.getFrontPath().isEmpty()) {
             businessCardsModel.setFrontPath(copyToAppStorage(model.getFrontPath()));
+            copyFailed = businessCardsModel.getFrontPath() == null;
         }
         if (model.getRearPath() != null && !model.getRearPath().isEmpty()) {
             businessCardsModel.setRearPath(copyToAppStorage(model.getRearPath()));
+            copyFailed |= businessCardsModel.getRearPath() == null;
+        }
+        if (copyFailed) {
+            new File("" + businessCardsModel.getFrontPath()).delete();
+            new File("" + businessCardsModel.getRearPath()).delete();
+            if (adRequested) app.dismissAdDialog(); else dismissProgress();
+            CustomToast.makeText(this, getString(R.string.save_failed), 1, CustomToast.ERROR, false).show();
+            return;
         }
 
 
@@ -309,8 +320,11 @@ public class visitingcard_Entry extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            // A store failure is only logged. The delayed block below still runs.
+            // A store failure is reported and the screen stays open.
             e.printStackTrace();
+            if (adRequested) app.dismissAdDialog(); else dismissProgress();
+            CustomToast.makeText(this, getString(R.string.save_failed), 1, CustomToast.ERROR, false).show();
+            return;
         }
 
         // Runs on the main thread after adDelayMs. With 0 it runs on the next message-loop pass.
@@ -361,7 +375,7 @@ public class visitingcard_Entry extends AppCompatActivity {
      * Copies the file into ".doc_holder" under the app-specific external files directory. The name
      * is the current milliseconds plus ".png", whatever the source format, moved on past names
      * already taken so that copies made within the same millisecond do not overwrite each other.
-     * Even when the copy fails, the target path is still returned.
+     * When the copy fails, its streams are closed, the partial file is removed and null is returned.
      */
     public String copyToAppStorage(String path) {
 
@@ -384,12 +398,20 @@ public class visitingcard_Entry extends AppCompatActivity {
             }
             inputStream.close();
             outputStream.close();
+            return saveDir.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return saveDir.getAbsolutePath();
+        try {
+            if (inputStream != null) inputStream.close();
+            if (outputStream != null) outputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        saveDir.delete();
+        return null;
     }
 
     public long adDelayMs = 0;
@@ -466,16 +488,17 @@ public class visitingcard_Entry extends AppCompatActivity {
             }
 
         }
-        // Both previews start hidden in every mode. They become visible only when a picker
-        // callback sets an image.
-        frontPreview.setVisibility(View.GONE);
-        rearPreview.setVisibility(View.GONE);
+        // A preview starts hidden when its side has no image yet (always in NEW). A picker
+        // callback makes it visible.
+        frontPreview.setVisibility(model.getFrontPath() == null ? View.GONE : View.VISIBLE);
+        rearPreview.setVisibility(model.getRearPath() == null ? View.GONE : View.VISIBLE);
     }
 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.main, menu);
+        // VIEW stores nothing, so it offers no save.
+        if (mode != EditMode.VIEW) getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
