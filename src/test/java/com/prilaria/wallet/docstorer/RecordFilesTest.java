@@ -180,7 +180,7 @@ public class RecordFilesTest {
     private static void saveRefused(Activity editor) {
         shadowOf(editor).clickMenuItem(R.id.action_save);
         idle(6000);
-        assertEquals("Saving failed. Nothing was saved!", ShadowToast.getTextOfLatestToast());
+        assertEquals(editor.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(editor.isFinishing());
     }

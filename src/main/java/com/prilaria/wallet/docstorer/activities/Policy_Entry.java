@@ -458,7 +458,7 @@ public class Policy_Entry extends AppCompatActivity {
                 if (filePath == null) {
                     for (String copy : finalFiles) new File(copy).delete();
                     if (adShown) app.dismissAdDialog(); else dismissProgress();
-                    CustomToast.makeText(this, getString(R.string.save_failed), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
+                    CustomToast.makeText(this, getString(R.string.not_saved), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
                     return;
                 }
                 Log.e("Path", getFilesDir().getAbsolutePath() + "/" + filePath);

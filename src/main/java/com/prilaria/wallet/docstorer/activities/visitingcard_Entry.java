@@ -298,7 +298,7 @@ public class visitingcard_Entry extends AppCompatActivity {
             new File("" + businessCardsModel.getFrontPath()).delete();
             new File("" + businessCardsModel.getRearPath()).delete();
             if (adRequested) app.dismissAdDialog(); else dismissProgress();
-            CustomToast.makeText(this, getString(R.string.save_failed), 1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
             return;
         }
 
@@ -323,7 +323,7 @@ public class visitingcard_Entry extends AppCompatActivity {
             // A store failure is reported and the screen stays open.
             e.printStackTrace();
             if (adRequested) app.dismissAdDialog(); else dismissProgress();
-            CustomToast.makeText(this, getString(R.string.save_failed), 1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
             return;
         }
 
