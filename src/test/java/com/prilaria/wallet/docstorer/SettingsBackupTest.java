@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.prilaria.drivestub.DriveServer;
 import com.prilaria.wallet.docstorer.activities.Home_Page;
 import com.prilaria.wallet.docstorer.activities.SettingActivity;
+import com.prilaria.wallet.docstorer.broadcast.DailyUpdateReciever;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
@@ -191,6 +196,19 @@ public class SettingsBackupTest {
         try (ZipFile entries = new ZipFile(zip)) {
             assertTrue(Collections.list(entries.entries()).stream().anyMatch(e -> e.getName().endsWith("Cards.json")));
         }
+
+        // a backup folder that can't be zipped whole: the broadcast ends with nothing uploaded
+        for (File file : account.listFiles()) {
+            file.delete();
+        }
+        assertTrue(new File(context.getExternalFilesDir(null), ".doc_holder/scans").mkdir());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        BroadcastReceiver daily = shadowOf((Application) context).getRegisteredReceivers().stream()
+                .map(w -> w.broadcastReceiver).filter(r -> r instanceof DailyUpdateReciever).findFirst().get();
+        ((ShadowBroadcastPendingResult) Shadow.extract(shadowOf(daily).getOriginalPendingResult())).getFuture().get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, backupsOnDrive());
 
         settings.dailyToggle.performClick();
         assertNull(alarms.peekNextScheduledAlarm());

@@ -39,7 +39,8 @@ public class DailyUpdateReciever extends BroadcastReceiver {
     public String zipFileName  = "/doc_holder.zip";
     public String exportDirName = "/Doc_Holder/";
 
-    // Runs off the main thread; the broadcast stays pending until the upload is enqueued.
+    // Runs off the main thread; the broadcast stays pending until the upload is enqueued, or until
+    // zipping or encrypting has failed, when nothing is uploaded.
     public void startBackup() {
         PendingResult pendingResult = goAsync();
         new Thread() {
@@ -54,6 +55,8 @@ public class DailyUpdateReciever extends BroadcastReceiver {
                     }
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
+                    pendingResult.finish();
+                    return;
                 }
                 if (taskType.equals("zip")) {
                     OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(uploadZip.class).build();
@@ -86,7 +89,7 @@ public class DailyUpdateReciever extends BroadcastReceiver {
         }catch (Exception ignored){}
     }
 
-    public void exportZip() {
+    public void exportZip() throws Exception {
         try {
             // creating the Doc Holder folder to store the encrypted file
             File dir = new File(context.getExternalFilesDir(null)+exportDirName);
@@ -100,12 +103,12 @@ public class DailyUpdateReciever extends BroadcastReceiver {
                 encryptCopy(new FileInputStream(zipFile), new FileOutputStream(encryptedFile));
             }
         }catch(Exception e){
-
+            throw e;
         }
     }
 
 
-    public final void zipDirectory(String srcDir, String destFile) {
+    public final void zipDirectory(String srcDir, String destFile) throws IOException {
         // Create a FileOutputStream to write the zip file
         try {
             FileOutputStream fos = new FileOutputStream(destFile);
@@ -129,6 +132,7 @@ public class DailyUpdateReciever extends BroadcastReceiver {
             zipOut.close();
         } catch (IOException e) {
             Log.e("zipppp",e.getMessage());
+            throw e;
         }
     }
 
