@@ -268,7 +268,7 @@ public class SettingActivity extends AppCompatActivity {
 
     }
 
-    public final void zipDirectory(String sourcePath, String zipPath) {
+    public final void zipDirectory(String sourcePath, String zipPath) throws IOException {
         try {
             FileOutputStream fos = new FileOutputStream(zipPath);
             ZipOutputStream zos = new ZipOutputStream(fos);
@@ -292,12 +292,15 @@ public class SettingActivity extends AppCompatActivity {
             zos.close();
         } catch (IOException ioe) {
             Log.e("zipppp", ioe.getMessage());
+            throw ioe;
         }
     }
 
     public void runBackgroundOperation() {
         progressDialog.show();
         new BackgroundTask(SettingActivity.this) {
+            boolean failed = false;
+
             @Override
             public void doInBackground() {
                 try {
@@ -322,6 +325,7 @@ public class SettingActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.e("Error: ",e.getMessage());
+                    failed = true;
                 }
 
             }
@@ -332,7 +336,10 @@ public class SettingActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
 
-                if (operationMode.equals("zip")) {
+                if (failed) {
+                    CustomToast.makeText(SettingActivity.this, getString(operationMode.equals("zip") ? R.string.backup_failed : R.string.restore_failed),
+                            1, CustomToast.ERROR, false).show();
+                } else if (operationMode.equals("zip")) {
                     OneTimeWorkRequest uploadWorkRequest = new OneTimeWorkRequest.Builder(uploadZip.class).build();
                     WorkManager.getInstance(SettingActivity.this).enqueue(uploadWorkRequest);
                     syncIcon.setImageResource(R.drawable.ic_baseline_syncdull_24);
@@ -469,7 +476,7 @@ public class SettingActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-
+            CustomToast.makeText(SettingActivity.this, getString(R.string.restore_failed), 1, CustomToast.ERROR, false).show();
         }
     }
 
@@ -554,7 +561,7 @@ public class SettingActivity extends AppCompatActivity {
         }
     }
 
-    public void encryptBackupFile() {
+    public void encryptBackupFile() throws Exception {
         try {
             File downloadDirectory = new File(getExternalFilesDir(null)+docHolderDir);
             boolean isDirectoryCreated = downloadDirectory.exists();
@@ -568,7 +575,7 @@ public class SettingActivity extends AppCompatActivity {
                 encryptStream(new FileInputStream(sourceLocation), new FileOutputStream(targetLocation));
             }
         } catch (Exception e) {
-
+            throw e;
         }
     }
 
