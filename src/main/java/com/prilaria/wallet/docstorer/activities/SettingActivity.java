@@ -269,9 +269,9 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public final void zipDirectory(String sourcePath, String zipPath) throws IOException {
-        try {
-            FileOutputStream fos = new FileOutputStream(zipPath);
-            ZipOutputStream zos = new ZipOutputStream(fos);
+        // The streams are closed however the zip ends.
+        try (FileOutputStream fos = new FileOutputStream(zipPath);
+             ZipOutputStream zos = new ZipOutputStream(fos)) {
             File srcDir = new File(sourcePath);
             File[] subDirs = srcDir.listFiles();
 
@@ -279,15 +279,15 @@ public class SettingActivity extends AppCompatActivity {
             for (int i = 0; i < subDirs.length; i++) {
 
                 byte[] buffer = new byte[1024];
-                FileInputStream fis = new FileInputStream(subDirs[i]);
-                zos.putNextEntry(new ZipEntry(subDirs[i].getName()));
+                try (FileInputStream fis = new FileInputStream(subDirs[i])) {
+                    zos.putNextEntry(new ZipEntry(subDirs[i].getName()));
 
-                int length;
-                while ((length = fis.read(buffer)) > 0) {
-                    zos.write(buffer, 0, length);
+                    int length;
+                    while ((length = fis.read(buffer)) > 0) {
+                        zos.write(buffer, 0, length);
+                    }
+                    zos.closeEntry();
                 }
-                zos.closeEntry();
-                fis.close();
             }
             zos.close();
         } catch (IOException ioe) {
@@ -450,12 +450,16 @@ public class SettingActivity extends AppCompatActivity {
 
         BufferedInputStream bis = new BufferedInputStream(cis);
         BufferedOutputStream bos = new BufferedOutputStream(os);
-        while ((b = bis.read(d)) != -1) {
-            bos.write(d, 0, b);
+        // Both files are closed even when decryption or the read fails partway.
+        try {
+            while ((b = bis.read(d)) != -1) {
+                bos.write(d, 0, b);
+            }
+            bos.flush();
+        } finally {
+            bos.close();
+            bis.close();
         }
-        bos.flush();
-        bos.close();
-        bis.close();
         operationMode = "unzip";
         progressDialog.setMessage("Restoring.....");
         runBackgroundOperation();

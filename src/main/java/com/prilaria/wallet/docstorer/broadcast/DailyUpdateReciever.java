@@ -109,10 +109,9 @@ public class DailyUpdateReciever extends BroadcastReceiver {
 
 
     public final void zipDirectory(String srcDir, String destFile) throws IOException {
-        // Create a FileOutputStream to write the zip file
-        try {
-            FileOutputStream fos = new FileOutputStream(destFile);
-            ZipOutputStream zipOut = new ZipOutputStream(fos);
+        // Create a FileOutputStream to write the zip file; the streams are closed however the zip ends
+        try (FileOutputStream fos = new FileOutputStream(destFile);
+             ZipOutputStream zipOut = new ZipOutputStream(fos)) {
 
             // Get the directory
             File fileToZip = new File(srcDir);
@@ -120,14 +119,14 @@ public class DailyUpdateReciever extends BroadcastReceiver {
             Log.d("zipppp","Zip directory: "+fileToZip.getName());
             for (int i = 0; i < files.length; i++) {
                 byte[] buffer = new byte[1024];
-                FileInputStream fis = new FileInputStream(files[i]);
-                zipOut.putNextEntry(new ZipEntry(files[i].getName()));
-                int length;
-                while ((length = fis.read(buffer)) > 0) {
-                    zipOut.write(buffer, 0, length);
+                try (FileInputStream fis = new FileInputStream(files[i])) {
+                    zipOut.putNextEntry(new ZipEntry(files[i].getName()));
+                    int length;
+                    while ((length = fis.read(buffer)) > 0) {
+                        zipOut.write(buffer, 0, length);
+                    }
+                    zipOut.closeEntry();
                 }
-                zipOut.closeEntry();
-                fis.close();
             }
             zipOut.close();
         } catch (IOException e) {
