@@ -547,34 +547,24 @@ public class Policy_Entry extends AppCompatActivity {
         if (!path.exists()) {
             path.getParentFile().mkdirs();
         }
-        FileInputStream in = null;
-        FileOutputStream out = null;
-        try {
-            in = new FileInputStream(new File(currentFilePath));
-            out = new FileOutputStream(path);
+        try (FileInputStream in = new FileInputStream(new File(currentFilePath));
+             FileOutputStream out = new FileOutputStream(path)) {
             int read = 0;
             byte[] bytes = new byte[512];
             // Copies in 512-byte chunks and stops once read returns -1.
             while ((read = in.read(bytes)) > 0) {
                 out.write(bytes, 0, read);
             }
-            in.close();
-            out.close();
-            return path.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
+            // The copy failed: a partial file is removed and null tells the caller.
             e.printStackTrace();
+            path.delete();
+            return null;
         }
-        // The copy failed: its streams are closed, a partial file is removed and null tells the caller.
-        try {
-            if (in != null) in.close();
-            if (out != null) out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        path.delete();
-        return null;
+        return path.getAbsolutePath();
     }
 
     @Override

@@ -294,19 +294,13 @@ public class visitingcard_Entry extends AppCompatActivity {
             businessCardsModel.setRearPath(copyToAppStorage(model.getRearPath()));
             copyFailed |= businessCardsModel.getRearPath() == null;
         }
-        if (copyFailed) {
-            new File("" + businessCardsModel.getFrontPath()).delete();
-            new File("" + businessCardsModel.getRearPath()).delete();
-            if (adRequested) app.dismissAdDialog(); else dismissProgress();
-            CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
-            return;
-        }
 
 
         String json = new JsonMapper().toJson(businessCardsModel);
 
         JsonStore store = new JsonStore(this);
         try {
+            if (copyFailed) throw new IOException("Card image not copied");
             // Any other mode, including null, writes nothing to the store.
             if (mode == EditMode.NEW) {
                 store.insert(DataCategory.BusinessCard, new JSONObject(json));
@@ -320,8 +314,11 @@ public class visitingcard_Entry extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            // A store failure is reported and the screen stays open.
+            // Not saved: the fresh copies go, the user is told, and the screen stays open.
             e.printStackTrace();
+            for (String copy : new String[] {businessCardsModel.getFrontPath(), businessCardsModel.getRearPath()}) {
+                if (copy != null) new File(copy).delete();
+            }
             if (adRequested) app.dismissAdDialog(); else dismissProgress();
             CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
             return;
@@ -385,33 +382,23 @@ public class visitingcard_Entry extends AppCompatActivity {
         while (saveDir.exists()) saveDir = new File(saveDir.getParentFile(), ++stamp + ".png");
         if (!saveDir.exists()) saveDir.getParentFile().mkdirs();
 
-        FileInputStream inputStream = null;
-        FileOutputStream outputStream = null;
-        try {
-            inputStream = new FileInputStream(new File(path));
-            outputStream = new FileOutputStream(saveDir);
+        try (FileInputStream inputStream = new FileInputStream(new File(path));
+             FileOutputStream outputStream = new FileOutputStream(saveDir)) {
             byte[] buffer = new byte[512];
             int length;
             // read() returns -1 at end of stream, so the loop stops on 0 or -1.
             while ((length = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, length);
             }
-            inputStream.close();
-            outputStream.close();
-            return saveDir.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            saveDir.delete();
+            return null;
         }
-        try {
-            if (inputStream != null) inputStream.close();
-            if (outputStream != null) outputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        saveDir.delete();
-        return null;
+        return saveDir.getAbsolutePath();
     }
 
     public long adDelayMs = 0;
