@@ -8,8 +8,6 @@ import com.esafirm.imagepicker.model.Image;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PickerReturnMode;
-
 public class ImagePickerConfig {
     int limit = Integer.MAX_VALUE;
     final ArrayList<String> selectedPaths = new ArrayList<>();
@@ -34,6 +32,6 @@ public class ImagePickerConfig {
     public void setSavePath(ImagePickerSavePath savePath) {
     }
 
-    public void setReturnMode(PickerReturnMode returnMode) {
+    public void setReturnMode(ReturnMode returnMode) {
     }
 }

@@ -7,13 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import unnamed.AdRequestParams;
-import unnamed.LoadFailure;
-import unnamed.d2;
-import unnamed.y1;
-
 public class AdView extends View {
-    private y1 listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
@@ -22,19 +17,19 @@ public class AdView extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(d2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     /** Loads a banner; callers set the listener after this call, so the failure is posted. */
-    public void b(AdRequestParams request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.g(new LoadFailure());
+                listener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }
 
-    public void setAdListener(y1 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 

@@ -15,13 +15,13 @@ import com.prilaria.wallet.docstorer.security.PasscodeActivity;
 
 import java.util.Date;
 
-import unnamed.AdShowError;
-import unnamed.AdRequestParams;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import unnamed.AppConstants;
-import unnamed.AdContentCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import androidx.lifecycle.LifecycleObserver;
-import unnamed.LoadFailure;
-import unnamed.OpenAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Keeps at most one loaded app-open ad and the most recently started or resumed activity, and
@@ -34,8 +34,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * which blocks a second show while one is on screen.
      */
     public static boolean isAdCurrent;
-    public OpenAd.LoadCallback loadCallback;
-    public OpenAd appOpenAd = null;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
+    public AppOpenAd appOpenAd = null;
     public long loadTime = 0;
     public final QZApp application;
 
@@ -48,7 +48,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
 
-    public static OpenAd setAppOpenAd(AppOpenManager manager, OpenAd appOpenAd) {
+    public static AppOpenAd setAppOpenAd(AppOpenManager manager, AppOpenAd appOpenAd) {
         manager.appOpenAd = appOpenAd;
         return appOpenAd;
     }
@@ -74,30 +74,30 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
         loadCallback =
-                new OpenAd.LoadCallback() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void onLoadFailed(
-                            LoadFailure loadAdError) {
-                        super.onLoadFailed(loadAdError);
+                    public void onAdFailedToLoad(
+                            LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                     }
 
                     @Override
-                    public void onLoaded(
-                            OpenAd ad) {
+                    public void onAdLoaded(
+                            AppOpenAd ad) {
                         setAppOpenAd(AppOpenManager.this, ad);
                         // The load time drives the 4-hour expiry check in isAdAvailable.
                         setLoadTime(AppOpenManager.this, new Date().getTime());
-                        super.onLoaded(ad);
+                        super.onAdLoaded(ad);
                     }
                 };
-        AdRequestParams request = createAdRequest();
-        OpenAd.load(
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(
                 application, AppConstants.OPEN_AD_ID, request,
                 1, loadCallback);
     }
 
-    public final AdRequestParams createAdRequest() {
-        return new AdRequestParams.Builder().build();
+    public final AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     public boolean isAdAvailable() {
@@ -108,23 +108,23 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void showAdIfAvailable() {
         if (!isAdCurrent && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
-            AdContentCallback fullScreenContentCallback =
-                    new AdContentCallback() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
+                        public void onAdDismissedFullScreenContent() {
                             // Drop the shown ad before loading, so the next foreground uses a new
                             // one.
                             setAppOpenAd(AppOpenManager.this, null);
                             setAppCurrent(false);
                             Log.e("addissmissed", "1111111");
                             loadAd();
-                            super.onAdDismissed();
+                            super.onAdDismissedFullScreenContent();
                         }
 
                         @Override
-                        public void onAdFailedToShow(
-                                AdShowError adError) {
-                            super.onAdFailedToShow(adError);
+                        public void onAdFailedToShowFullScreenContent(
+                                AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                         }
 
                         @Override
@@ -133,12 +133,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void onAdShowed() {
+                        public void onAdShowedFullScreenContent() {
                             setAppCurrent(true);
-                            super.onAdShowed();
+                            super.onAdShowedFullScreenContent();
                         }
                     };
-            appOpenAd.setContentCallback(fullScreenContentCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             appOpenAd.show(currentActivity);
         } else {
             Log.d("AppOpenManager", "Can not show ad.");

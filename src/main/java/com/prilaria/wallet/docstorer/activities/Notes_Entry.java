@@ -43,22 +43,22 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.AttachmentAdapter;
-import unnamed.CallbackResult;
+import kotlin.Unit;
 import unnamed.CustomToast;
 import unnamed.DataCategory;
 import unnamed.EditMode;
 import unnamed.JsonMapper;
 import unnamed.JsonStore;
 import unnamed.NetworkUtil;
-import unnamed.PickerLauncher;
-import unnamed.PickerLauncherFactory;
-import unnamed.PickerReturnMode;
+import com.esafirm.imagepicker.features.ImagePickerLauncher;
+import com.esafirm.imagepicker.features.ImagePickerLauncherKt;
+import com.esafirm.imagepicker.features.ReturnMode;
 import unnamed.PrefUtils;
 
 public class Notes_Entry extends AppCompatActivity {
 
     public EditText titleInput, descriptionInput;
-    public PickerLauncher pickerHelper;
+    public ImagePickerLauncher pickerHelper;
     public AttachmentAdapter adapter;
     public ProgressBar progressBar;
     public ArrayList<File> attachedFiles;
@@ -93,7 +93,7 @@ public class Notes_Entry extends AppCompatActivity {
         final Notes_Entry entry = this;
         // The context and the picked-images handler are passed as lambdas bound to this instance,
         // so the factory reaches them through the activity when it needs them.
-        pickerHelper = PickerLauncherFactory.create(
+        pickerHelper = ImagePickerLauncherKt.registerImagePicker(
                 this,
                 () -> entry.asContext(),
                 list -> entry.onImagesPicked(list));
@@ -106,7 +106,7 @@ public class Notes_Entry extends AppCompatActivity {
         cfg.setFolderMode(true);
         cfg.setSelectedImages(new ArrayList());
         cfg.setSavePath(ImagePickerSavePath.DEFAULT);
-        cfg.setReturnMode(PickerReturnMode.NONE);
+        cfg.setReturnMode(ReturnMode.NONE);
         return cfg;
     }
 
@@ -114,7 +114,7 @@ public class Notes_Entry extends AppCompatActivity {
      * Picked images are appended to attachedFiles, skipping any path already present, since File
      * equality compares paths. The adapter is rebuilt as editable so the new items show.
      */
-    private CallbackResult onImagesPicked(List images) {
+    private Unit onImagesPicked(List images) {
         for (Image image : (List<Image>) images) {
             Log.e("IMG", String.valueOf(image.getPath()));
             if (!attachedFiles.contains(new File(image.getPath())))

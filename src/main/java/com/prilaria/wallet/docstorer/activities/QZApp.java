@@ -22,20 +22,20 @@ import com.google.android.gms.ads.MobileAds;
 
 import unnamed.AppConstants;
 import unnamed.Logger;
-import unnamed.AdRequestParams;
-import unnamed.AdContentCallback;
-import unnamed.AdShowError;
-import unnamed.LoadedInterstitialAd;
-import unnamed.d2;
-import unnamed.ep0;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import unnamed.n50;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import unnamed.r60;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import unnamed.LoadFailure;
-import unnamed.y1;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
 
 public final class QZApp extends Application {
     public static String NOTIFICATION_ID_KEY = "notification_id";
@@ -44,9 +44,9 @@ public final class QZApp extends Application {
     public String adStatus;
     public Dialog adDialog;
     public AdView bannerAdView;
-    public LoadedInterstitialAd firstInterstitialAd;
-    public LoadedInterstitialAd secondInterstitialAd;
-    public LoadedInterstitialAd thirdInterstitialAd;
+    public InterstitialAd firstInterstitialAd;
+    public InterstitialAd secondInterstitialAd;
+    public InterstitialAd thirdInterstitialAd;
     public static DisplayImageOptions imageOptions;
 
     public static QZApp getInstance() {
@@ -63,17 +63,17 @@ public final class QZApp extends Application {
         try {
             if (this.thirdInterstitialAd != null) {
                 this.thirdInterstitialAd.show(adCloseActivity);
-                this.thirdInterstitialAd.setContentCallback(new AdContentCallback() {
+                this.thirdInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void onAdDismissed() {
+                    public void onAdDismissedFullScreenContent() {
                         setAdStatus("false");
                         scheduleAdStatusReset();
                     }
                     @Override
-                    public void onAdFailedToShow(AdShowError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                     }
                     @Override
-                    public void onAdShowed() {
+                    public void onAdShowedFullScreenContent() {
                         thirdInterstitialAd = null;
                     }
                 });
@@ -87,17 +87,17 @@ public final class QZApp extends Application {
         try {
             if (this.secondInterstitialAd != null) {
                 this.secondInterstitialAd.show(adCloseActivity);
-                this.secondInterstitialAd.setContentCallback(new AdContentCallback() {
+                this.secondInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void onAdDismissed() {
+                    public void onAdDismissedFullScreenContent() {
                         setAdStatus("false");
                         scheduleAdStatusReset();
                     }
                     @Override
-                    public void onAdFailedToShow(AdShowError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                     }
                     @Override
-                    public void onAdShowed() {
+                    public void onAdShowedFullScreenContent() {
                         secondInterstitialAd = null;
                     }
                 });
@@ -118,8 +118,8 @@ public final class QZApp extends Application {
         }, 40000); // 40 seconds in milliseconds
     }
 
-    public d2 getBannerAdSize(Activity activity) {
-        return d2.a(activity, activity.getResources().getConfiguration().screenWidthDp);
+    public AdSize getBannerAdSize(Activity activity) {
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, activity.getResources().getConfiguration().screenWidthDp);
     }
 
     public String getAdStatus() {
@@ -128,16 +128,16 @@ public final class QZApp extends Application {
 
     public void loadFirstInterstitialAd() {
 
-        AdRequestParams adRequest = new AdRequestParams.Builder().build();
-        LoadedInterstitialAd.load(this, AppConstants.firstInterstitialAdUnitId, adRequest,
-                new r60() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, AppConstants.firstInterstitialAdUnitId, adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadFailure loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         firstInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(LoadedInterstitialAd interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         firstInterstitialAd = interstitialAd;
                     }
                 });
@@ -145,16 +145,16 @@ public final class QZApp extends Application {
 
     public void loadSecondInterstitialAd() {
 
-        AdRequestParams adRequest = new AdRequestParams.Builder().build();
-        LoadedInterstitialAd.load(this, AppConstants.secondInterstitialAdUnitId, adRequest,
-                new r60() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, AppConstants.secondInterstitialAdUnitId, adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadFailure loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         secondInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(LoadedInterstitialAd interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         secondInterstitialAd = interstitialAd;
                     }
                 });
@@ -162,16 +162,16 @@ public final class QZApp extends Application {
 
     public void loadThirdInterstitialAd() {
 
-        AdRequestParams adRequest = new AdRequestParams.Builder().build();
-        LoadedInterstitialAd.load(this, AppConstants.thirdInterstitialAdUnitId, adRequest,
-                new r60() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, AppConstants.thirdInterstitialAdUnitId, adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadFailure loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         thirdInterstitialAd = null;
                     }
 
                     @Override
-                    public void b(LoadedInterstitialAd interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         thirdInterstitialAd = interstitialAd;
                     }
                 });
@@ -183,53 +183,53 @@ public final class QZApp extends Application {
 
     public void loadBannerAd(FrameLayout bannerAdContainer, FrameLayout closeBannerAdContainer,Activity activity,String adId) {
 
-        MobileAds.a(activity, new ep0() {
+        MobileAds.initialize(activity, new OnInitializationCompleteListener() {
             @Override
-            public void a(n50 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         bannerAdView = new AdView(activity);
         bannerAdView.setAdUnitId(adId);
         bannerAdContainer.addView(bannerAdView);
-        AdRequestParams adRequest = new AdRequestParams.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        d2 adSize = getBannerAdSize(activity);
+        AdSize adSize = getBannerAdSize(activity);
         bannerAdView.setAdSize(adSize);
-        bannerAdView.b(adRequest);
+        bannerAdView.loadAd(adRequest);
 
-        bannerAdView.setAdListener(new y1() {
+        bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void C0() {
-                super.C0();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void g(LoadFailure loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 bannerAdContainer.setVisibility(View.GONE);
                 closeBannerAdContainer.setVisibility(View.VISIBLE);
-                super.g(loadAdError);
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void i() {
+            public void onAdLoaded() {
                 bannerAdContainer.setVisibility(View.VISIBLE);
                 closeBannerAdContainer.setVisibility(View.GONE);
-                super.i();
+                super.onAdLoaded();
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -270,9 +270,9 @@ public final class QZApp extends Application {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        MobileAds.a(this, new ep0() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(n50 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         this.appOpenManager = new AppOpenManager(this);

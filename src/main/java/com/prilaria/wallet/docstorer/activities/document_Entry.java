@@ -42,7 +42,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.PickerReturnMode;
+import com.esafirm.imagepicker.features.ReturnMode;
 import unnamed.CustomToast;
 import unnamed.DataCategory;
 import unnamed.EditMode;
@@ -50,9 +50,9 @@ import unnamed.ImageAdapter;
 import unnamed.JsonMapper;
 import unnamed.JsonStore;
 import unnamed.NetworkUtil;
-import unnamed.CallbackResult;
-import unnamed.PickerLauncher;
-import unnamed.PickerLauncherFactory;
+import kotlin.Unit;
+import com.esafirm.imagepicker.features.ImagePickerLauncher;
+import com.esafirm.imagepicker.features.ImagePickerLauncherKt;
 import unnamed.PrefUtils;
 
 /**
@@ -84,7 +84,7 @@ public class document_Entry extends AppCompatActivity {
         config.setFolderMode(true);
         config.setSelectedImages(new ArrayList<>());
         config.setSavePath(savePath);
-        config.setReturnMode(PickerReturnMode.NONE);
+        config.setReturnMode(ReturnMode.NONE);
         return config;
     }
     public ProgressBar progress;
@@ -140,7 +140,7 @@ public class document_Entry extends AppCompatActivity {
      * Adds picked files, skipping any already listed (File.equals compares paths). It then
      * installs a new editable adapter over the same list. Returns null as the callback result.
      */
-    private CallbackResult onImagesPicked(List<Image> newImages) {
+    private Unit onImagesPicked(List<Image> newImages) {
 
         for (Image img : newImages) {
             Log.e("IMG",""+img.getPath());
@@ -160,7 +160,7 @@ public class document_Entry extends AppCompatActivity {
      * Runs as a field initializer during construction, before onCreate. The context is supplied
      * through a method reference rather than passed directly.
      */
-    public PickerLauncher picker = PickerLauncherFactory.create(
+    public ImagePickerLauncher picker = ImagePickerLauncherKt.registerImagePicker(
             this,
             this::activityContext,
             this::onImagesPicked

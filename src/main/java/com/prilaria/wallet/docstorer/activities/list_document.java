@@ -33,7 +33,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AdContentCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import unnamed.AppConstants;
 import unnamed.ConfirmDialog;
 import unnamed.DataCategory;
@@ -41,7 +41,7 @@ import unnamed.EditMode;
 import unnamed.JsonListAdapter;
 import unnamed.JsonMapper;
 import unnamed.JsonStore;
-import unnamed.AdShowError;
+import com.google.android.gms.ads.AdError;
 
 /**
  * Lists every stored entry of the one DataCategory passed in the "type" extra. Taps are routed to
@@ -264,9 +264,9 @@ public class list_document extends AppCompatActivity {
             if (app.getAdStatus().equals("true")) {
                 if(app.firstInterstitialAd != null) {
                     app.firstInterstitialAd.show(this);
-                    app.firstInterstitialAd.setContentCallback(new AdContentCallback() {
+                    app.firstInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
+                        public void onAdDismissedFullScreenContent() {
                             // Do your task when Ad is closed
                             app.setAdStatus("false");
                             // The status was just set to "false", so later opens go straight
@@ -276,14 +276,14 @@ public class list_document extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToShow(AdShowError error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             startActivity(editIntent);
                         }
 
                         // Clearing the shared reference lets onResume and openViewer request a
                         // fresh interstitial.
                         @Override
-                        public void onAdShowed() {
+                        public void onAdShowedFullScreenContent() {
                             // Ad reference is released, nullify it in callback function
                             app.firstInterstitialAd = null;
                         }
@@ -371,9 +371,9 @@ public class list_document extends AppCompatActivity {
             if (app.getAdStatus().equals("true")) {
                 if(app.firstInterstitialAd != null) {
                     app.firstInterstitialAd.show(this);
-                    app.firstInterstitialAd.setContentCallback(new AdContentCallback() {
+                    app.firstInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
+                        public void onAdDismissedFullScreenContent() {
                             // Do your task when Ad is closed
                             app.setAdStatus("false");
                             app.scheduleAdStatusReset();
@@ -381,12 +381,12 @@ public class list_document extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToShow(AdShowError error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             startActivity(viewIntent);
                         }
 
                         @Override
-                        public void onAdShowed() {
+                        public void onAdShowedFullScreenContent() {
                             // Ad reference is released, nullify it in callback function
                             app.firstInterstitialAd = null;
                         }

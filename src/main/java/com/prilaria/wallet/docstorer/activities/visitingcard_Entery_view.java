@@ -21,10 +21,10 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 import unnamed.AppConstants;
-import unnamed.AdContentCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import unnamed.EditMode;
-import unnamed.LoadedInterstitialAd;
-import unnamed.AdShowError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdError;
 
 /**
  * Read-only screen for one saved business card. It shows both sides and opens a full-screen pager
@@ -173,13 +173,13 @@ public class visitingcard_Entery_view extends AppCompatActivity {
                 // logged, and the viewer is not opened.
                 if (app.getAdStatus().equals("true")) {
                     // Use the preloaded interstitial ad
-                    LoadedInterstitialAd mInterstitialAd = app.firstInterstitialAd;
+                    InterstitialAd mInterstitialAd = app.firstInterstitialAd;
                     // With no preloaded ad, the viewer opens directly.
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show(visitingcard_Entery_view.this);
-                        app.firstInterstitialAd.setContentCallback(new AdContentCallback() {
+                        app.firstInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void onAdDismissed() {
+                            public void onAdDismissedFullScreenContent() {
 
                                 // After the ad closes, the flag is set to "false" so later taps
                                 // skip ads until it is reset. The viewer opens only once the ad is
@@ -190,13 +190,13 @@ public class visitingcard_Entery_view extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onAdFailedToShow(AdShowError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // If an ad fails to show, start the intent
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void onAdShowed() {
+                            public void onAdShowedFullScreenContent() {
                                 // Ad is showing, drop the used ad
                                 app.firstInterstitialAd = null;
                             }
@@ -236,12 +236,12 @@ public class visitingcard_Entery_view extends AppCompatActivity {
             try {
                 if (app.getAdStatus().equals("true")) {
                     // Use the preloaded interstitial ad
-                    LoadedInterstitialAd mInterstitialAd = app.firstInterstitialAd;
+                    InterstitialAd mInterstitialAd = app.firstInterstitialAd;
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show(visitingcard_Entery_view.this);
-                        app.firstInterstitialAd.setContentCallback(new AdContentCallback() {
+                        app.firstInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void onAdDismissed() {
+                            public void onAdDismissedFullScreenContent() {
 
                                 app.setAdStatus("false");
                                 app.scheduleAdStatusReset();
@@ -249,13 +249,13 @@ public class visitingcard_Entery_view extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onAdFailedToShow(AdShowError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // If an ad fails to show, start the intent
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void onAdShowed() {
+                            public void onAdShowedFullScreenContent() {
                                 // Ad is showing, drop the used ad
                                 app.firstInterstitialAd = null;
 

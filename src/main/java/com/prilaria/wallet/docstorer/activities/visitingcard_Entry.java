@@ -41,17 +41,17 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.PickerReturnMode;
+import com.esafirm.imagepicker.features.ReturnMode;
 import unnamed.PrefUtils;
 import unnamed.DataCategory;
 import unnamed.JsonStore;
 import unnamed.EditMode;
-import unnamed.PickerLauncher;
+import com.esafirm.imagepicker.features.ImagePickerLauncher;
 import unnamed.CustomToast;
-import unnamed.PickerLauncherFactory;
+import com.esafirm.imagepicker.features.ImagePickerLauncherKt;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import unnamed.CallbackResult;
+import kotlin.Unit;
 import unnamed.JsonMapper;
 import unnamed.NetworkUtil;
 
@@ -90,7 +90,7 @@ public class visitingcard_Entry extends AppCompatActivity {
         config.setFolderMode(true);
         config.setSelectedImages(new ArrayList<>());
         config.setSavePath(com.esafirm.imagepicker.features.ImagePickerSavePath.DEFAULT);
-        config.setReturnMode(PickerReturnMode.NONE);
+        config.setReturnMode(ReturnMode.NONE);
         return config;
     }
 
@@ -101,7 +101,7 @@ public class visitingcard_Entry extends AppCompatActivity {
      * Every picked image becomes the front path and is sent to the cropper. If several come back,
      * the last one's path stays in the model.
      */
-    private CallbackResult onFrontImagesPicked(List result) {
+    private Unit onFrontImagesPicked(List result) {
         for (Object obj : result) {
             Image image = (Image) obj;
             Log.e("IMG", String.valueOf(image.getPath()));
@@ -125,7 +125,7 @@ public class visitingcard_Entry extends AppCompatActivity {
      * Rear counterpart of the front callback. Clearing frontPending sends the next crop result to
      * the rear side.
      */
-    private CallbackResult onRearImagesPicked(List result) {
+    private Unit onRearImagesPicked(List result) {
         for (Object obj : result) {
             Image image = (Image) obj;
             Log.e("IMG", String.valueOf(image.getPath()));
@@ -142,8 +142,8 @@ public class visitingcard_Entry extends AppCompatActivity {
      * Field initializers run during construction, before onCreate, so both launchers exist before
      * any click can call launch().
      */
-    public PickerLauncher frontPicker = PickerLauncherFactory.create(this, this::frontContext, this::onFrontImagesPicked);
-    public PickerLauncher rearPicker = PickerLauncherFactory.create(this, this::rearContext, this::onRearImagesPicked);
+    public ImagePickerLauncher frontPicker = ImagePickerLauncherKt.registerImagePicker(this, this::frontContext, this::onFrontImagesPicked);
+    public ImagePickerLauncher rearPicker = ImagePickerLauncherKt.registerImagePicker(this, this::rearContext, this::onRearImagesPicked);
 
     public void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -1,6 +1,6 @@
 // Stand-in for the esafirm image picker's registerImagePicker: registers for the picker screen's
 // result and hands the picked images (an empty list on cancel) to the callback.
-package unnamed;
+package com.esafirm.imagepicker.features;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,7 +10,6 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.esafirm.imagepicker.features.ImagePickerActivity;
 import com.esafirm.imagepicker.model.Image;
 
 import java.util.ArrayList;
@@ -18,13 +17,15 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-public final class PickerLauncherFactory {
-    private PickerLauncherFactory() {
+import kotlin.Unit;
+
+public final class ImagePickerLauncherKt {
+    private ImagePickerLauncherKt() {
     }
 
     /** Must run before the activity is started (from its constructor or a field initializer). */
-    public static PickerLauncher create(ComponentActivity activity, Supplier<Context> context,
-            Function<List<Image>, CallbackResult> callback) {
+    public static ImagePickerLauncher registerImagePicker(ComponentActivity activity, Supplier<Context> context,
+            Function<List<Image>, Unit> callback) {
         ActivityResultLauncher<Intent> launcher = activity.registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), result -> {
                     List<Image> images = new ArrayList<>();
@@ -35,6 +36,6 @@ public final class PickerLauncherFactory {
                     }
                     callback.apply(images);
                 });
-        return new PickerLauncher(launcher, context);
+        return new ImagePickerLauncher(launcher, context);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the esafirm image picker's ReturnMode (NONE: return only when the user confirms).
-package unnamed;
+package com.esafirm.imagepicker.features;
 
-public enum PickerReturnMode {
+public enum ReturnMode {
     NONE
 }

@@ -1,21 +1,18 @@
-// Stand-in for the esafirm image picker's ImagePickerLauncher: opens the stand-in picker screen.
-package unnamed;
+// Stand-in for the esafirm image picker's ImageImagePickerLauncher: opens the stand-in picker screen.
+package com.esafirm.imagepicker.features;
 
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.esafirm.imagepicker.features.ImagePickerActivity;
-import com.esafirm.imagepicker.features.ImagePickerConfig;
-
 import java.util.function.Supplier;
 
-public final class PickerLauncher {
+public final class ImagePickerLauncher {
     private final ActivityResultLauncher<Intent> launcher;
     private final Supplier<Context> context;
 
-    PickerLauncher(ActivityResultLauncher<Intent> launcher, Supplier<Context> context) {
+    ImagePickerLauncher(ActivityResultLauncher<Intent> launcher, Supplier<Context> context) {
         this.launcher = launcher;
         this.context = context;
     }

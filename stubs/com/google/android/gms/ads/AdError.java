@@ -1,5 +1,5 @@
 // Stand-in for AdMob's AdError (why a full-screen ad failed to show).
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdShowError {
+public class AdError {
 }

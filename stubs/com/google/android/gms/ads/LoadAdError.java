@@ -1,5 +1,5 @@
 // Stand-in for AdMob's LoadAdError. The stand-in ad service never fills, so every load ends with one.
-package unnamed;
+package com.google.android.gms.ads;
 
-public class LoadFailure extends AdShowError {
+public class LoadAdError extends AdError {
 }

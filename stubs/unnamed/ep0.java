@@ -1,6 +1,0 @@
-// Stand-in for AdMob's OnInitializationCompleteListener.
-package unnamed;
-
-public interface ep0 {
-    void a(n50 initializationStatus);
-}
