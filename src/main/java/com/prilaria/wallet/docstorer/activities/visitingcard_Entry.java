@@ -25,6 +25,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.prilaria.wallet.docstorer.R;
 import com.prilaria.wallet.docstorer.dbmodel.BusinessCardsModel;
+import com.esafirm.imagepicker.features.ImagePickerConfig;
+import com.esafirm.imagepicker.features.ImagePickerSavePath;
 import com.esafirm.imagepicker.model.Image;
 import com.google.android.gms.ads.AdView;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -83,13 +85,13 @@ public class visitingcard_Entry extends AppCompatActivity {
     /**
      * Builds a new config on every call, so the front and rear pickers never share one instance.
      */
-    public static com.esafirm.imagepicker.features.ImagePickerConfig createPickerConfig() {
-        com.esafirm.imagepicker.features.ImagePickerConfig config = new com.esafirm.imagepicker.features.ImagePickerConfig();
+    public static ImagePickerConfig createPickerConfig() {
+        ImagePickerConfig config = new ImagePickerConfig();
         config.setLimit(1);
         config.setShowCamera(true);
         config.setFolderMode(true);
         config.setSelectedImages(new ArrayList<>());
-        config.setSavePath(com.esafirm.imagepicker.features.ImagePickerSavePath.DEFAULT);
+        config.setSavePath(ImagePickerSavePath.DEFAULT);
         config.setReturnMode(ReturnMode.NONE);
         return config;
     }
