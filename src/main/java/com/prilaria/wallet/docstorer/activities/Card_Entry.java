@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -57,7 +58,7 @@ public class Card_Entry extends AppCompatActivity {
         // Without a focused view there is no window token to pass, so nothing is hidden.
         if (getCurrentFocus() != null)
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-                    .getWindowToken(), 2);
+                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void dismissProgressDialog() {
@@ -81,7 +82,7 @@ public class Card_Entry extends AppCompatActivity {
         if (titleInput.getText().toString().trim().isEmpty()) {
             CustomToast.makeText(this,
                     "Oops...Empty field!",
-                    1, CustomToast.CONFUSING, false).show();
+                    Toast.LENGTH_LONG, CustomToast.CONFUSING, false).show();
         } else {
             // Online: the ad dialog is shown and finishing waits 5000 ms. Offline: a progress
             // dialog is shown and delayMillis is left as it is. Because it is a field, it stays
@@ -97,18 +98,18 @@ public class Card_Entry extends AppCompatActivity {
                 showProgressDialog(Card_Entry.this);
                 adShown = false;
             }
-            AnyCardModel cardModel = new AnyCardModel();
+            AnyCardModel newCard = new AnyCardModel();
             // The id is the current time in milliseconds, so every save, including an edit,
             // produces a new id.
-            cardModel.setId(String.valueOf(System.currentTimeMillis()));
-            cardModel.setTitle(titleInput.getText().toString().trim());
-            cardModel.setNameOnCard(nameOnCardInput.getText().toString().trim());
-            cardModel.setCardType(cardTypeInput.getText().toString().trim());
-            cardModel.setCardNumber(cardNumberInput.getText().toString().trim());
-            cardModel.setExpiryMonth(expiryMonthInput.getText().toString().trim());
-            cardModel.setExpiryYear(expiryYearInput.getText().toString().trim());
-            cardModel.setRemark(remarkInput.getText().toString().trim());
-            String json = new JsonMapper().toJson(cardModel);
+            newCard.setId(String.valueOf(System.currentTimeMillis()));
+            newCard.setTitle(titleInput.getText().toString().trim());
+            newCard.setNameOnCard(nameOnCardInput.getText().toString().trim());
+            newCard.setCardType(cardTypeInput.getText().toString().trim());
+            newCard.setCardNumber(cardNumberInput.getText().toString().trim());
+            newCard.setExpiryMonth(expiryMonthInput.getText().toString().trim());
+            newCard.setExpiryYear(expiryYearInput.getText().toString().trim());
+            newCard.setRemark(remarkInput.getText().toString().trim());
+            String json = new JsonMapper().toJson(newCard);
             final JsonStore jsonStore = new JsonStore(this);
             try {
                 // Only NEW and EDIT write anything. Any other mode, including a null one, still
@@ -135,7 +136,7 @@ public class Card_Entry extends AppCompatActivity {
                 public void run() {
                     CustomToast.makeText(Card_Entry.this,
                             "Your data is saved!",
-                            1, CustomToast.SUCCESS, false).show();
+                            Toast.LENGTH_LONG, CustomToast.SUCCESS, false).show();
                     PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DATA_SAVED, "yes");
                     // adShown decides which overlay to close. On the ad path the second
                     // interstitial is shown before finishing.
