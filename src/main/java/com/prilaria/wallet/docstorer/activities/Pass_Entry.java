@@ -255,18 +255,18 @@ public class Pass_Entry extends AppCompatActivity {
 			}				
 		}		
 	
-		PwdKeeperModel dm = new PwdKeeperModel();
+		PwdKeeperModel newEntry = new PwdKeeperModel();
 		// The id is the current time in milliseconds, so every save, edits included, gets a new
 		// id.
-		dm.setId(String.valueOf(System.currentTimeMillis()));
-		dm.setUserId(usernameInput.getText().toString().trim());
-		dm.setTitle(titleInput.getText().toString().trim());
-		dm.setEmailId(emailInput.getText().toString().trim());
+		newEntry.setId(String.valueOf(System.currentTimeMillis()));
+		newEntry.setUserId(usernameInput.getText().toString().trim());
+		newEntry.setTitle(titleInput.getText().toString().trim());
+		newEntry.setEmailId(emailInput.getText().toString().trim());
 		// Unlike the other fields, the password is not trimmed, so leading and trailing spaces are
 		// kept.
-		dm.setPassword(passwordInput.getText().toString());
-		dm.setRemark(remarkInput.getText().toString().trim());
-		String json = new JsonMapper().toJson(dm);
+		newEntry.setPassword(passwordInput.getText().toString());
+		newEntry.setRemark(remarkInput.getText().toString().trim());
+		String json = new JsonMapper().toJson(newEntry);
 		JsonStore store = new JsonStore(this);
 		try {
 			// Only NEW and EDIT write to the store. An edit removes the old record by its old id

@@ -174,16 +174,16 @@ public class Pass_Entry_View extends AppCompatActivity {
 		else if(id==R.id.action_share){
 			// Only the title and email are shared. The username, password and remark are never
 			// included.
-			String sAux= "Title :" +entryModel.getTitle()+
+			String shareText= "Title :" +entryModel.getTitle()+
 					"\n"+
 					"Email :"+entryModel.getEmailId();
-			Intent i = new Intent();
-			i.setAction(Intent.ACTION_SEND);
+			Intent sendIntent = new Intent();
+			sendIntent.setAction(Intent.ACTION_SEND);
 			// The store link is built from the running package name, so it matches this build's
 			// package.
-			i.putExtra(Intent.EXTRA_TEXT, sAux+"\n\nDigital Document Keeper :"+"\nhttps://play.google.com/store/apps/details?id="+getApplicationContext().getPackageName());
-			i.setType("text/plain");
-			startActivity(i);
+			sendIntent.putExtra(Intent.EXTRA_TEXT, shareText+"\n\nDigital Document Keeper :"+"\nhttps://play.google.com/store/apps/details?id="+getApplicationContext().getPackageName());
+			sendIntent.setType("text/plain");
+			startActivity(sendIntent);
 			return true;
 		}
 	    return super.onOptionsItemSelected(item);
