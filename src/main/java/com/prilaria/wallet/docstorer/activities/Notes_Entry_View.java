@@ -95,10 +95,10 @@ public class Notes_Entry_View extends AppCompatActivity {
         app = QZApp.getInstance();
 
         // Initializing Banner Ad Container
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
 
         //bottom Banner Ad Container
-        bottomLayout = (FrameLayout) findViewById(R.id.fl_b);
+        bottomLayout = findViewById(R.id.fl_b);
 
         //loading banner Ad
         app.loadBannerAd(adContainer, bottomLayout, this, AppConstants.bannerAdUnitId);
@@ -107,7 +107,7 @@ public class Notes_Entry_View extends AppCompatActivity {
         mode = (EditMode) getIntent().getSerializableExtra("mode");
         descriptionView = findViewById(R.id.etDescription);
         copyButton = findViewById(R.id.copy_det);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, computeSpanCount(getApplicationContext())));
         // The intent must carry the note under "model" with a non-null file path list, because the
         // list is iterated straight away.

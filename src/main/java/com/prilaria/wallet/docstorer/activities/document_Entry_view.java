@@ -83,7 +83,7 @@ public class document_Entry_view extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doc_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -108,8 +108,8 @@ public class document_Entry_view extends AppCompatActivity {
         model = (DocumentModel) getIntent().getSerializableExtra("model");
         files = new ArrayList<>();
 
-        for (String s : model.getFilePath()) {
-            files.add(new File(s));
+        for (String path : model.getFilePath()) {
+            files.add(new File(path));
         }
 
         adapter = new ViewImageAdapter(document_Entry_view.this, document_Entry_view.this,files);
