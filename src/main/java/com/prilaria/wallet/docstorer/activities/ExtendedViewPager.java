@@ -13,14 +13,14 @@ public class ExtendedViewPager extends ViewPager {
 
     // a zoomed image gets to scroll itself before the pager changes page
     @Override
-    public boolean canScroll(View view, boolean z, int i, int i2, int i3) {
+    public boolean canScroll(View view, boolean checkV, int dx, int x, int y) {
         if (view instanceof TouchImageView) {
-            // i is the horizontal scroll delta, and it is passed to canScrollBy with its sign
+            // dx is the horizontal scroll delta, and it is passed to canScrollBy with its sign
             // flipped.
-            return ((TouchImageView) view).canScrollBy(-i);
+            return ((TouchImageView) view).canScrollBy(-dx);
         }
         // Any view other than TouchImageView uses ViewPager's own child-scroll check.
-        return super.canScroll(view, z, i, i2, i3);
+        return super.canScroll(view, checkV, dx, x, y);
     }
 
     public ExtendedViewPager(Context context, AttributeSet attributeSet) {

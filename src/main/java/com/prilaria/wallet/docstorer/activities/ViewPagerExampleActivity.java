@@ -151,8 +151,7 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
             getExternalFilesDir(null).toString();
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 
-            Drawable d = new BitmapDrawable(getApplicationContext().getResources(), bitmap);
-            return d;
+            return new BitmapDrawable(getApplicationContext().getResources(), bitmap);
         } catch (IllegalArgumentException e) {
             return null;
         }
@@ -269,7 +268,7 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
 
 
     /**
-     * Only onPageScrolled acts. It fires repeatedly during a swipe with arg0 set to the leftmost
+     * Only onPageScrolled acts. It fires repeatedly during a swipe with position set to the leftmost
      * visible page, so the title and currentUri follow that page.
      */
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -278,15 +277,15 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The label is 1-based: page 0 shows "Image 1".
-            titleView.setText("Image " + (arg0 + 1));
-            currentUri = Uri.parse(""+images.get(arg0));
+            titleView.setText("Image " + (position + 1));
+            currentUri = Uri.parse(""+images.get(position));
 
         }
 
@@ -299,13 +298,13 @@ public class ViewPagerExampleActivity extends AppCompatActivity {
         }
 
         @Override
-        public View instantiateItem(ViewGroup view, int position) {
-            TouchImageView imgView = new TouchImageView(view.getContext());
+        public View instantiateItem(ViewGroup container, int position) {
+            TouchImageView imgView = new TouchImageView(container.getContext());
             // The pager also creates offscreen neighbours, so the title names its current page.
-            titleView.setText("Image " + (((ViewPager) view).getCurrentItem() + 1));
+            titleView.setText("Image " + (((ViewPager) container).getCurrentItem() + 1));
             imgView.setImageDrawable(loadDrawable(images.get(position)));
             imgView.setOnClickListener(new NoOpClickListener());
-            view.addView(imgView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
+            container.addView(imgView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
             return imgView;
         }
 
