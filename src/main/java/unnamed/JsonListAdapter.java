@@ -41,24 +41,24 @@ public class JsonListAdapter extends RecyclerView.Adapter<JsonListAdapter.EntryV
 
     @Override
     public void onBindViewHolder(EntryViewHolder holder, int position) {
-        final JSONObject obj = entries.optJSONObject(position);
-        holder.titleView.setText(obj.optString("title"));
+        final JSONObject entry = entries.optJSONObject(position);
+        holder.titleView.setText(entry.optString("title"));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.openViewer(obj, type, EditMode.VIEW);
+                host.openViewer(entry, type, EditMode.VIEW);
             }
         });
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.openEditor(obj, type, EditMode.EDIT);
+                host.openEditor(entry, type, EditMode.EDIT);
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.confirmDelete(obj, type);
+                host.confirmDelete(entry, type);
             }
         });
     }
