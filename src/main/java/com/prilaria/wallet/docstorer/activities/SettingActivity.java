@@ -261,7 +261,7 @@ public class SettingActivity extends AppCompatActivity {
                 CustomToast.makeText(
                         SettingActivity.this,
                         "No Internet Connection!",
-                        1,
+                        Toast.LENGTH_LONG,
                         CustomToast.ERROR, false).show();
             }
         });
@@ -338,7 +338,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 if (failed) {
                     CustomToast.makeText(SettingActivity.this, getString(operationMode.equals("zip") ? R.string.backup_failed : R.string.restore_failed),
-                            1, CustomToast.ERROR, false).show();
+                            Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
                 } else if (operationMode.equals("zip")) {
                     OneTimeWorkRequest uploadWorkRequest = new OneTimeWorkRequest.Builder(uploadZip.class).build();
                     WorkManager.getInstance(SettingActivity.this).enqueue(uploadWorkRequest);
@@ -381,7 +381,7 @@ public class SettingActivity extends AppCompatActivity {
             CustomToast.makeText(
                     SettingActivity.this,
                     "No Internet Connection!",
-                    1,
+                    Toast.LENGTH_LONG,
                     CustomToast.ERROR, false).show();
         }
     }
@@ -480,7 +480,7 @@ public class SettingActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            CustomToast.makeText(SettingActivity.this, getString(R.string.restore_failed), 1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(SettingActivity.this, getString(R.string.restore_failed), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
         }
     }
 
@@ -786,7 +786,7 @@ public class SettingActivity extends AppCompatActivity {
                 CustomToast.makeText(
                         SettingActivity.this,
                         "No Internet Connection!",
-                        1,
+                        Toast.LENGTH_LONG,
                         CustomToast.ERROR, false).show();
             }
         } else {
