@@ -171,17 +171,17 @@ public class SettingActivity extends AppCompatActivity {
 
         dailyBackupText = findViewById(R.id.textdailybackup);
         dailyBackupInfoText = findViewById(R.id.textbackupdailyinfo);
-        ImageView dnToggle = findViewById(R.id.daily_btn);
+        ImageView dailyToggle = findViewById(R.id.daily_btn);
         dailyBackupLayout = findViewById(R.id.ll_dailybackup);
 
 
         this.accountToggle = accountToggle;
         this.syncIcon = syncIcon;
-        this.dailyToggle = dnToggle;
+        this.dailyToggle = dailyToggle;
 
         refreshBackupViews();
 
-        dnToggle.setOnClickListener(new View.OnClickListener() {
+        dailyToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if ( PrefUtils.getDailyEnabled(SettingActivity.this) == 1) {
@@ -208,13 +208,13 @@ public class SettingActivity extends AppCompatActivity {
                     backupNowText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkdull));
                     tapToBackupText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkdull));
                     syncIcon.setImageResource(R.drawable.ic_baseline_syncdull_24);
-                    dnToggle.setEnabled(false);
+                    dailyToggle.setEnabled(false);
                     dailyBackupLayout.setEnabled(false);
                     dailyBackupText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkdull));
                     dailyBackupInfoText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkdull));
 
                     if (PrefUtils.getDailyEnabled(SettingActivity.this) == 1) {
-                        dnToggle.setImageResource(R.drawable.off);
+                        dailyToggle.setImageResource(R.drawable.off);
                         NetworkUtil.disableDailyBackup(getApplicationContext());
                         PrefUtils.setDailyEnabled(SettingActivity.this,0);
                     }
@@ -273,14 +273,14 @@ public class SettingActivity extends AppCompatActivity {
         try (FileOutputStream fos = new FileOutputStream(zipPath);
              ZipOutputStream zos = new ZipOutputStream(fos)) {
             File srcDir = new File(sourcePath);
-            File[] subDirs = srcDir.listFiles();
+            File[] files = srcDir.listFiles();
 
             Log.d("zipppp", "Zip directory: " + srcDir.getName());
-            for (int i = 0; i < subDirs.length; i++) {
+            for (int i = 0; i < files.length; i++) {
 
                 byte[] buffer = new byte[1024];
-                try (FileInputStream fis = new FileInputStream(subDirs[i])) {
-                    zos.putNextEntry(new ZipEntry(subDirs[i].getName()));
+                try (FileInputStream fis = new FileInputStream(files[i])) {
+                    zos.putNextEntry(new ZipEntry(files[i].getName()));
 
                     int length;
                     while ((length = fis.read(buffer)) > 0) {
@@ -362,11 +362,11 @@ public class SettingActivity extends AppCompatActivity {
                     }catch (Exception e){
 
                     }
-                    Intent i = new Intent(SettingActivity.this, Home_Page.class)
+                    Intent intent = new Intent(SettingActivity.this, Home_Page.class)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i);
+                    startActivity(intent);
                     Toast.makeText(getApplicationContext(), "Restore Successfull.", Toast.LENGTH_SHORT).show();
 
                 }
@@ -388,11 +388,11 @@ public class SettingActivity extends AppCompatActivity {
 
     public boolean checkNotificationPermission(int flag) {
         this.pendingAction = flag;
-        int readExternalStorage = ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.POST_NOTIFICATIONS);
+        int notificationPermission = ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.POST_NOTIFICATIONS);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (readExternalStorage != PackageManager.PERMISSION_GRANTED) {
+        if (notificationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.POST_NOTIFICATIONS);
         }
 
@@ -487,9 +487,9 @@ public class SettingActivity extends AppCompatActivity {
     public BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int f = intent.getIntExtra(downloadWorker.EXTRA_PROGRESS, 0);
+            int progress = intent.getIntExtra(downloadWorker.EXTRA_PROGRESS, 0);
             // A finished download clears the pending restore and closes the app
-            if (f == maxProgress) {
+            if (progress == maxProgress) {
                 PrefUtils.putString(SettingActivity.this, AppConstants.KEY_PENDING,"Default_Value");
                 restoreNowLayout.setVisibility(View.GONE);
                 backupNowLayout.setVisibility(View.VISIBLE);
@@ -503,10 +503,10 @@ public class SettingActivity extends AppCompatActivity {
 
         if (account != null) {
             driveClient = new DriveHelper(getApplicationContext());
-            Task<String> Id = driveClient.fetchBackupId();
-            Id.addOnSuccessListener(new OnSuccessListener<String>() {
+            Task<String> idTask = driveClient.fetchBackupId();
+            idTask.addOnSuccessListener(new OnSuccessListener<String>() {
                 @Override
-                public void onSuccess(String Id) {
+                public void onSuccess(String fileId) {
                     sendProgressBroadcast("started", 0);
                     File file = new File(getApplicationContext().getExternalFilesDir(null)+docHolderDir+ "/doc_holder.zip");
                     notificationBuilder.setContentTitle("Downloading..")
@@ -515,7 +515,7 @@ public class SettingActivity extends AppCompatActivity {
                     notificationBuilder.setProgress(100, 0, false);
                     notificationManager.notify(110, notificationBuilder.build());
                     sendProgressBroadcast("Downloading..", 50);
-                    Task<String> driveTask = driveClient.download(Id, file.getPath());
+                    Task<String> driveTask = driveClient.download(fileId, file.getPath());
                     driveTask.addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String s) {
@@ -708,11 +708,11 @@ public class SettingActivity extends AppCompatActivity {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(SettingActivity.this);
         if (account != null) {
             if (PrefUtils.getString(SettingActivity.this, AppConstants.KEY_RESTORED).equals("Default_Value")) {
-                Task<String> Id = new DriveHelper(SettingActivity.this).fetchBackupId();
-                Id.addOnSuccessListener(new OnSuccessListener<String>() {
+                Task<String> idTask = new DriveHelper(SettingActivity.this).fetchBackupId();
+                idTask.addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        if (!s.equals("nothing")) {
+                    public void onSuccess(String fileId) {
+                        if (!fileId.equals("nothing")) {
                             PrefUtils.putString(SettingActivity.this, AppConstants.KEY_PENDING, "yes");
                             restoreNowLayout.setVisibility(View.VISIBLE);
                             new AlertDialog.Builder(SettingActivity.this, R.style.DialogTheme)
@@ -736,7 +736,7 @@ public class SettingActivity extends AppCompatActivity {
                                             restoreNowLayout.setVisibility(View.VISIBLE);
                                         }
                                     }).setCancelable(false).show();
-                            PrefUtils.putString(SettingActivity.this, AppConstants.KEY_UPDATE, s);
+                            PrefUtils.putString(SettingActivity.this, AppConstants.KEY_UPDATE, fileId);
                         } else {
                             // no backup to restore first: Backup now may be used
                             PrefUtils.putString(SettingActivity.this, AppConstants.KEY_DOWNLOADED, "true");
