@@ -438,8 +438,8 @@ public class SettingActivity extends AppCompatActivity {
     public void decryptStream(FileInputStream is, FileOutputStream os) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
         Key secret;
         Cipher cipher;
-        int b;
-        byte[] d = new byte[8];
+        int length;
+        byte[] buffer = new byte[8];
         final String ALGORITHM = "AES";
         final String KEY = "REPLACE_WITH_KEY";
         secret = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
@@ -452,8 +452,8 @@ public class SettingActivity extends AppCompatActivity {
         BufferedOutputStream bos = new BufferedOutputStream(os);
         // Both files are closed even when decryption or the read fails partway.
         try {
-            while ((b = bis.read(d)) != -1) {
-                bos.write(d, 0, b);
+            while ((length = bis.read(buffer)) != -1) {
+                bos.write(buffer, 0, length);
             }
             bos.flush();
         } finally {
@@ -529,11 +529,11 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void prepareDownload() {
-        File dire = new File(getExternalFilesDir(null)+docHolderDir);
-        boolean isDirectoryCreated = dire.exists();
+        File dir = new File(getExternalFilesDir(null)+docHolderDir);
+        boolean isDirectoryCreated = dir.exists();
 
         if (!isDirectoryCreated) {
-            dire.mkdirs();
+            dir.mkdirs();
         }
         downloadBackup();
     }
@@ -541,8 +541,8 @@ public class SettingActivity extends AppCompatActivity {
     public void encryptStream(FileInputStream is, FileOutputStream os) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
         Key secret;
         Cipher cipher;
-        int b;
-        byte[] d = new byte[8];
+        int length;
+        byte[] buffer = new byte[8];
         final String ALGORITHM = "AES";
         final String KEY = "REPLACE_WITH_KEY";
         secret = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
@@ -551,8 +551,8 @@ public class SettingActivity extends AppCompatActivity {
         CipherOutputStream cos = new CipherOutputStream(os,cipher);
         BufferedOutputStream bos = new BufferedOutputStream(cos);
         BufferedInputStream bis = new BufferedInputStream(is);
-        while ((b = bis.read(d)) != -1) {
-            bos.write(d, 0, b);
+        while ((length = bis.read(buffer)) != -1) {
+            bos.write(buffer, 0, length);
         }
         bos.flush();
         bos.close();
@@ -922,11 +922,11 @@ public class SettingActivity extends AppCompatActivity {
 
     public void startBackup() {
         AppConstants.TASK_NAME = "Backup Upload";
-        File dire = new File(getExternalFilesDir(null)+backupDirPath);
-        boolean isDirectoryCreated = dire.exists();
+        File dir = new File(getExternalFilesDir(null)+backupDirPath);
+        boolean isDirectoryCreated = dir.exists();
 
         if (!isDirectoryCreated) {
-            dire.mkdirs();
+            dir.mkdirs();
         }
         new JsonStore(getApplicationContext()).exportJson();
         operationMode = "zip";
