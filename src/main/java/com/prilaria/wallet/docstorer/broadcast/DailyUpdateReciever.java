@@ -114,9 +114,9 @@ public class DailyUpdateReciever extends BroadcastReceiver {
              ZipOutputStream zipOut = new ZipOutputStream(fos)) {
 
             // Get the directory
-            File fileToZip = new File(srcDir);
-            File[] files = fileToZip.listFiles();
-            Log.d("zipppp","Zip directory: "+fileToZip.getName());
+            File directory = new File(srcDir);
+            File[] files = directory.listFiles();
+            Log.d("zipppp","Zip directory: "+directory.getName());
             for (int i = 0; i < files.length; i++) {
                 byte[] buffer = new byte[1024];
                 try (FileInputStream fis = new FileInputStream(files[i])) {
