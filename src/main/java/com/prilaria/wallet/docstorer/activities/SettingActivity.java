@@ -171,17 +171,17 @@ public class SettingActivity extends AppCompatActivity {
 
         dailyBackupText = findViewById(R.id.textdailybackup);
         dailyBackupInfoText = findViewById(R.id.textbackupdailyinfo);
-        ImageView dnToggle = findViewById(R.id.daily_btn);
+        ImageView dailyToggle = findViewById(R.id.daily_btn);
         dailyBackupLayout = findViewById(R.id.ll_dailybackup);
 
 
         this.accountToggle = accountToggle;
         this.syncIcon = syncIcon;
-        this.dailyToggle = dnToggle;
+        this.dailyToggle = dailyToggle;
 
         refreshBackupViews();
 
-        dnToggle.setOnClickListener(new View.OnClickListener() {
+        dailyToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if ( PrefUtils.getDailyEnabled(SettingActivity.this) == 1) {
@@ -208,13 +208,13 @@ public class SettingActivity extends AppCompatActivity {
                     backupNowText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkdull));
                     tapToBackupText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkdull));
                     syncIcon.setImageResource(R.drawable.ic_baseline_syncdull_24);
-                    dnToggle.setEnabled(false);
+                    dailyToggle.setEnabled(false);
                     dailyBackupLayout.setEnabled(false);
                     dailyBackupText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkdull));
                     dailyBackupInfoText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDarkdull));
 
                     if (PrefUtils.getDailyEnabled(SettingActivity.this) == 1) {
-                        dnToggle.setImageResource(R.drawable.off);
+                        dailyToggle.setImageResource(R.drawable.off);
                         NetworkUtil.disableDailyBackup(getApplicationContext());
                         PrefUtils.setDailyEnabled(SettingActivity.this,0);
                     }
@@ -261,7 +261,7 @@ public class SettingActivity extends AppCompatActivity {
                 CustomToast.makeText(
                         SettingActivity.this,
                         "No Internet Connection!",
-                        1,
+                        Toast.LENGTH_LONG,
                         CustomToast.ERROR, false).show();
             }
         });
@@ -273,14 +273,14 @@ public class SettingActivity extends AppCompatActivity {
         try (FileOutputStream fos = new FileOutputStream(zipPath);
              ZipOutputStream zos = new ZipOutputStream(fos)) {
             File srcDir = new File(sourcePath);
-            File[] subDirs = srcDir.listFiles();
+            File[] files = srcDir.listFiles();
 
             Log.d("zipppp", "Zip directory: " + srcDir.getName());
-            for (int i = 0; i < subDirs.length; i++) {
+            for (int i = 0; i < files.length; i++) {
 
                 byte[] buffer = new byte[1024];
-                try (FileInputStream fis = new FileInputStream(subDirs[i])) {
-                    zos.putNextEntry(new ZipEntry(subDirs[i].getName()));
+                try (FileInputStream fis = new FileInputStream(files[i])) {
+                    zos.putNextEntry(new ZipEntry(files[i].getName()));
 
                     int length;
                     while ((length = fis.read(buffer)) > 0) {
@@ -338,7 +338,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 if (failed) {
                     CustomToast.makeText(SettingActivity.this, getString(operationMode.equals("zip") ? R.string.backup_failed : R.string.restore_failed),
-                            1, CustomToast.ERROR, false).show();
+                            Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
                 } else if (operationMode.equals("zip")) {
                     OneTimeWorkRequest uploadWorkRequest = new OneTimeWorkRequest.Builder(uploadZip.class).build();
                     WorkManager.getInstance(SettingActivity.this).enqueue(uploadWorkRequest);
@@ -362,11 +362,11 @@ public class SettingActivity extends AppCompatActivity {
                     }catch (Exception e){
 
                     }
-                    Intent i = new Intent(SettingActivity.this, Home_Page.class)
+                    Intent intent = new Intent(SettingActivity.this, Home_Page.class)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i);
+                    startActivity(intent);
                     Toast.makeText(getApplicationContext(), "Restore Successfull.", Toast.LENGTH_SHORT).show();
 
                 }
@@ -381,18 +381,18 @@ public class SettingActivity extends AppCompatActivity {
             CustomToast.makeText(
                     SettingActivity.this,
                     "No Internet Connection!",
-                    1,
+                    Toast.LENGTH_LONG,
                     CustomToast.ERROR, false).show();
         }
     }
 
     public boolean checkNotificationPermission(int flag) {
         this.pendingAction = flag;
-        int readExternalStorage = ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.POST_NOTIFICATIONS);
+        int notificationPermission = ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.POST_NOTIFICATIONS);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (readExternalStorage != PackageManager.PERMISSION_GRANTED) {
+        if (notificationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.POST_NOTIFICATIONS);
         }
 
@@ -438,8 +438,8 @@ public class SettingActivity extends AppCompatActivity {
     public void decryptStream(FileInputStream is, FileOutputStream os) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
         Key secret;
         Cipher cipher;
-        int b;
-        byte[] d = new byte[8];
+        int length;
+        byte[] buffer = new byte[8];
         final String ALGORITHM = "AES";
         final String KEY = "REPLACE_WITH_KEY";
         secret = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
@@ -452,8 +452,8 @@ public class SettingActivity extends AppCompatActivity {
         BufferedOutputStream bos = new BufferedOutputStream(os);
         // Both files are closed even when decryption or the read fails partway.
         try {
-            while ((b = bis.read(d)) != -1) {
-                bos.write(d, 0, b);
+            while ((length = bis.read(buffer)) != -1) {
+                bos.write(buffer, 0, length);
             }
             bos.flush();
         } finally {
@@ -480,16 +480,16 @@ public class SettingActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            CustomToast.makeText(SettingActivity.this, getString(R.string.restore_failed), 1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(SettingActivity.this, getString(R.string.restore_failed), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
         }
     }
 
     public BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int f = intent.getIntExtra(downloadWorker.EXTRA_PROGRESS, 0);
+            int progress = intent.getIntExtra(downloadWorker.EXTRA_PROGRESS, 0);
             // A finished download clears the pending restore and closes the app
-            if (f == maxProgress) {
+            if (progress == maxProgress) {
                 PrefUtils.putString(SettingActivity.this, AppConstants.KEY_PENDING,"Default_Value");
                 restoreNowLayout.setVisibility(View.GONE);
                 backupNowLayout.setVisibility(View.VISIBLE);
@@ -503,10 +503,10 @@ public class SettingActivity extends AppCompatActivity {
 
         if (account != null) {
             driveClient = new DriveHelper(getApplicationContext());
-            Task<String> Id = driveClient.fetchBackupId();
-            Id.addOnSuccessListener(new OnSuccessListener<String>() {
+            Task<String> idTask = driveClient.fetchBackupId();
+            idTask.addOnSuccessListener(new OnSuccessListener<String>() {
                 @Override
-                public void onSuccess(String Id) {
+                public void onSuccess(String fileId) {
                     sendProgressBroadcast("started", 0);
                     File file = new File(getApplicationContext().getExternalFilesDir(null)+docHolderDir+ "/doc_holder.zip");
                     notificationBuilder.setContentTitle("Downloading..")
@@ -515,7 +515,7 @@ public class SettingActivity extends AppCompatActivity {
                     notificationBuilder.setProgress(100, 0, false);
                     notificationManager.notify(110, notificationBuilder.build());
                     sendProgressBroadcast("Downloading..", 50);
-                    Task<String> driveTask = driveClient.download(Id, file.getPath());
+                    Task<String> driveTask = driveClient.download(fileId, file.getPath());
                     driveTask.addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String s) {
@@ -529,11 +529,11 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void prepareDownload() {
-        File dire = new File(getExternalFilesDir(null)+docHolderDir);
-        boolean isDirectoryCreated = dire.exists();
+        File dir = new File(getExternalFilesDir(null)+docHolderDir);
+        boolean isDirectoryCreated = dir.exists();
 
         if (!isDirectoryCreated) {
-            dire.mkdirs();
+            dir.mkdirs();
         }
         downloadBackup();
     }
@@ -541,8 +541,8 @@ public class SettingActivity extends AppCompatActivity {
     public void encryptStream(FileInputStream is, FileOutputStream os) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
         Key secret;
         Cipher cipher;
-        int b;
-        byte[] d = new byte[8];
+        int length;
+        byte[] buffer = new byte[8];
         final String ALGORITHM = "AES";
         final String KEY = "REPLACE_WITH_KEY";
         secret = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
@@ -551,8 +551,8 @@ public class SettingActivity extends AppCompatActivity {
         CipherOutputStream cos = new CipherOutputStream(os,cipher);
         BufferedOutputStream bos = new BufferedOutputStream(cos);
         BufferedInputStream bis = new BufferedInputStream(is);
-        while ((b = bis.read(d)) != -1) {
-            bos.write(d, 0, b);
+        while ((length = bis.read(buffer)) != -1) {
+            bos.write(buffer, 0, length);
         }
         bos.flush();
         bos.close();
@@ -708,11 +708,11 @@ public class SettingActivity extends AppCompatActivity {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(SettingActivity.this);
         if (account != null) {
             if (PrefUtils.getString(SettingActivity.this, AppConstants.KEY_RESTORED).equals("Default_Value")) {
-                Task<String> Id = new DriveHelper(SettingActivity.this).fetchBackupId();
-                Id.addOnSuccessListener(new OnSuccessListener<String>() {
+                Task<String> idTask = new DriveHelper(SettingActivity.this).fetchBackupId();
+                idTask.addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        if (!s.equals("nothing")) {
+                    public void onSuccess(String fileId) {
+                        if (!fileId.equals("nothing")) {
                             PrefUtils.putString(SettingActivity.this, AppConstants.KEY_PENDING, "yes");
                             restoreNowLayout.setVisibility(View.VISIBLE);
                             new AlertDialog.Builder(SettingActivity.this, R.style.DialogTheme)
@@ -736,7 +736,7 @@ public class SettingActivity extends AppCompatActivity {
                                             restoreNowLayout.setVisibility(View.VISIBLE);
                                         }
                                     }).setCancelable(false).show();
-                            PrefUtils.putString(SettingActivity.this, AppConstants.KEY_UPDATE, s);
+                            PrefUtils.putString(SettingActivity.this, AppConstants.KEY_UPDATE, fileId);
                         } else {
                             // no backup to restore first: Backup now may be used
                             PrefUtils.putString(SettingActivity.this, AppConstants.KEY_DOWNLOADED, "true");
@@ -786,7 +786,7 @@ public class SettingActivity extends AppCompatActivity {
                 CustomToast.makeText(
                         SettingActivity.this,
                         "No Internet Connection!",
-                        1,
+                        Toast.LENGTH_LONG,
                         CustomToast.ERROR, false).show();
             }
         } else {
@@ -922,11 +922,11 @@ public class SettingActivity extends AppCompatActivity {
 
     public void startBackup() {
         AppConstants.TASK_NAME = "Backup Upload";
-        File dire = new File(getExternalFilesDir(null)+backupDirPath);
-        boolean isDirectoryCreated = dire.exists();
+        File dir = new File(getExternalFilesDir(null)+backupDirPath);
+        boolean isDirectoryCreated = dir.exists();
 
         if (!isDirectoryCreated) {
-            dire.mkdirs();
+            dir.mkdirs();
         }
         new JsonStore(getApplicationContext()).exportJson();
         operationMode = "zip";
