@@ -62,14 +62,14 @@ public class Policy_Entry_View extends AppCompatActivity {
     // One grid column per 100dp of screen width
     public static int calculateSpanCount(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (int) ((((float) displayMetrics.widthPixels) / displayMetrics.density) / 100.0f);
+        return (int) (displayMetrics.widthPixels / displayMetrics.density / 100.0f);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView((int) R.layout.policy_entry_view);
+        setContentView(R.layout.policy_entry_view);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,7 +80,7 @@ public class Policy_Entry_View extends AppCompatActivity {
         this.app.loadBannerAd(this.adViewContainer, this.flAdContainer, this, AppConstants.bannerAdUnitId);
         this.mode = (EditMode) getIntent().getSerializableExtra("mode");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.recyclerView.setLayoutManager(new GridLayoutManager((Context) this, calculateSpanCount(getApplicationContext())));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, calculateSpanCount(getApplicationContext())));
         this.holderNameView = (TextView) findViewById(R.id.etPolicyHolder);
         this.policyNoView = (TextView) findViewById(R.id.etPolicyNo);
         this.dueDateView = (TextView) findViewById(R.id.etDuedate);
@@ -120,7 +120,7 @@ public class Policy_Entry_View extends AppCompatActivity {
         this.copyClickListener = new View.OnClickListener() {
             public void onClick(View view) {
                 ClipData dataToCopy;
-                ClipboardManager clipboardManager = (ClipboardManager) Policy_Entry_View.this.getApplicationContext().getSystemService("clipboard");
+                ClipboardManager clipboardManager = (ClipboardManager) Policy_Entry_View.this.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 switch (view.getId()) {
                     case R.id.copy_amt:
                         dataToCopy = ClipData.newPlainText("Policy Amount", "" + Policy_Entry_View.this.amountView.getText());
@@ -163,7 +163,7 @@ public class Policy_Entry_View extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             destroyAdAndFinish();
             return true;
         } else if (itemId != R.id.action_share) {
@@ -171,8 +171,8 @@ public class Policy_Entry_View extends AppCompatActivity {
         } else {
             String str = "Policy :" + this.insuranceModel.getTitle() + "\n" + "Policy Holde Name :" + this.insuranceModel.getHolder_name() + "\nPolicy No. :" + this.insuranceModel.getPolicy_number() + "\nDue Date :" + this.insuranceModel.getDue_date() + "\nAmount Insured :" + this.insuranceModel.getAmount_insured();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.TEXT", str + "\n\nDigital Document Keeper :\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, str + "\n\nDigital Document Keeper :\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
             intent.setType("text/plain");
             startActivity(intent);
             return true;
@@ -195,7 +195,7 @@ public class Policy_Entry_View extends AppCompatActivity {
     public void openFile(String filePath) throws IOException {
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fprovider", new File(filePath));
         String str = "." + MimeTypeMap.getFileExtensionFromUrl(filePath);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         if (str.equals(".doc") || str.equals(".docx")) {
             intent.setDataAndType(uri, "application/msword");
         } else if (str.equals(".pdf")) {
@@ -225,8 +225,8 @@ public class Policy_Entry_View extends AppCompatActivity {
         } else {
             intent.setDataAndType(uri, "*/*");
         }
-        intent.addFlags(268435456);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

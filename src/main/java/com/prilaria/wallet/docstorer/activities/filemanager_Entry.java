@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AppCompatActivity;
@@ -82,9 +83,9 @@ public class filemanager_Entry extends AppCompatActivity {
     public ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult obj) {
-            // -1 is Activity.RESULT_OK. A cancelled pick adds no file and drops the name asked
+            // A cancelled pick adds no file and drops the name asked
             // for it, so fileNames stays paired with files.
-            if (obj.getResultCode() == -1) {
+            if (obj.getResultCode() == Activity.RESULT_OK) {
                 Intent data = obj.getData();
                 Uri uri = data.getData();
                 new BackgroundTask(filemanager_Entry.this) {
@@ -106,7 +107,7 @@ public class filemanager_Entry extends AppCompatActivity {
                                 files.add(new File(tempPath));
                             } else {
                                 fileNames.remove(fileNames.size() - 1);
-                                if (tempPath == null) CustomToast.makeText(filemanager_Entry.this, getString(R.string.file_not_added), 1, CustomToast.ERROR, false).show();
+                                if (tempPath == null) CustomToast.makeText(filemanager_Entry.this, getString(R.string.file_not_added), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
                             }
                             fileAdapter.setEditable(true);
                             recyclerView.setAdapter(fileAdapter);
@@ -134,7 +135,7 @@ public class filemanager_Entry extends AppCompatActivity {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float yourDpWidth = displayMetrics.widthPixels / displayMetrics.density;
         int columnWidth = 100;
-        return (int) ((yourDpWidth / (float) columnWidth));
+        return (int) (yourDpWidth / columnWidth);
     }
 
     public void showFileNameDialog() {
@@ -383,7 +384,7 @@ public class filemanager_Entry extends AppCompatActivity {
     public void saveData() {
         hideKeyboard();
         if (titleField.getText().toString().trim().isEmpty()) {
-            CustomToast.makeText(this, "Oops...Empty field!", 1, CustomToast.WARNING, false).show();
+            CustomToast.makeText(this, "Oops...Empty field!", Toast.LENGTH_LONG, CustomToast.WARNING, false).show();
             return;
         }
         if (NetworkUtil.isConnected(this)) {
@@ -447,7 +448,7 @@ public class filemanager_Entry extends AppCompatActivity {
         // Not saved: the fresh copies go, the user is told, and the screen stays open.
         if (!saved) {
             for (String path : filePaths) if (path != null) new File(path).delete();
-            CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this, getString(R.string.not_saved), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
             if (adShown) app.dismissAdDialog(); else dismissProgressDialog();
             return;
         }
@@ -458,7 +459,7 @@ public class filemanager_Entry extends AppCompatActivity {
             @Override
             public void run() {
                 CustomToast.makeText(filemanager_Entry.this, "Your data is saved!",
-                        1, CustomToast.SUCCESS, false).show();
+                        Toast.LENGTH_LONG, CustomToast.SUCCESS, false).show();
                 PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DATA_SAVED, "yes");
                 // adShown records which dialog was opened, so the matching one is closed here.
                 if (adShown) {
