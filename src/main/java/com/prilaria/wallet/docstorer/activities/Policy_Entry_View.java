@@ -95,8 +95,8 @@ public class Policy_Entry_View extends AppCompatActivity {
         getSupportActionBar().setTitle(this.insuranceModel.getTitle());
         this.filesList = new ArrayList<>();
         this.fileNames = new ArrayList<>();
-        for (String next : this.insuranceModel.getFilePath()) {
-            this.filesList.add(new File(next));
+        for (String filePath : this.insuranceModel.getFilePath()) {
+            this.filesList.add(new File(filePath));
         }
         Iterator it;
         if (this.insuranceModel.getFileName() == null || this.insuranceModel.getFileName().isEmpty()) {
@@ -105,8 +105,8 @@ public class Policy_Entry_View extends AppCompatActivity {
             it = this.insuranceModel.getFileName().iterator();
         }
         while (it.hasNext()) {
-            String str = "" + it.next();
-            this.fileNames.add(str.substring(str.lastIndexOf("/") + 1));
+            String name = "" + it.next();
+            this.fileNames.add(name.substring(name.lastIndexOf("/") + 1));
         }
         this.fileAdapter = new FileAdapter(this, this.filesList, this.fileNames);
         this.fileAdapter.setEditable(false);
@@ -169,10 +169,10 @@ public class Policy_Entry_View extends AppCompatActivity {
         } else if (itemId != R.id.action_share) {
             return super.onOptionsItemSelected(menuItem);
         } else {
-            String str = "Policy :" + this.insuranceModel.getTitle() + "\n" + "Policy Holde Name :" + this.insuranceModel.getHolder_name() + "\nPolicy No. :" + this.insuranceModel.getPolicy_number() + "\nDue Date :" + this.insuranceModel.getDue_date() + "\nAmount Insured :" + this.insuranceModel.getAmount_insured();
+            String shareText = "Policy :" + this.insuranceModel.getTitle() + "\n" + "Policy Holde Name :" + this.insuranceModel.getHolder_name() + "\nPolicy No. :" + this.insuranceModel.getPolicy_number() + "\nDue Date :" + this.insuranceModel.getDue_date() + "\nAmount Insured :" + this.insuranceModel.getAmount_insured();
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TEXT, str + "\n\nDigital Document Keeper :\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+            intent.putExtra(Intent.EXTRA_TEXT, shareText + "\n\nDigital Document Keeper :\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
             intent.setType("text/plain");
             startActivity(intent);
             return true;
@@ -194,33 +194,33 @@ public class Policy_Entry_View extends AppCompatActivity {
 
     public void openFile(String filePath) throws IOException {
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fprovider", new File(filePath));
-        String str = "." + MimeTypeMap.getFileExtensionFromUrl(filePath);
+        String extension = "." + MimeTypeMap.getFileExtensionFromUrl(filePath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (str.equals(".doc") || str.equals(".docx")) {
+        if (extension.equals(".doc") || extension.equals(".docx")) {
             intent.setDataAndType(uri, "application/msword");
-        } else if (str.equals(".pdf")) {
+        } else if (extension.equals(".pdf")) {
             intent.setDataAndType(uri, "application/pdf");
-        } else if (str.equals(".ppt") || str.equals(".pptx")) {
+        } else if (extension.equals(".ppt") || extension.equals(".pptx")) {
             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-        } else if (str.equals(".xls") || str.equals(".xlsx")) {
+        } else if (extension.equals(".xls") || extension.equals(".xlsx")) {
             intent.setDataAndType(uri, "application/vnd.ms-excel");
-        } else if (str.equals(".zip")) {
+        } else if (extension.equals(".zip")) {
             intent.setDataAndType(uri, "application/zip");
-        } else if (str.equals(".rar")) {
+        } else if (extension.equals(".rar")) {
             intent.setDataAndType(uri, "application/x-rar-compressed");
-        } else if (str.equals(".rtf")) {
+        } else if (extension.equals(".rtf")) {
             intent.setDataAndType(uri, "application/rtf");
-        } else if (str.equals(".wav") || str.equals(".mp3")) {
+        } else if (extension.equals(".wav") || extension.equals(".mp3")) {
             intent.setDataAndType(uri, "audio/x-wav");
-        } else if (str.equals(".gif")) {
+        } else if (extension.equals(".gif")) {
             intent.setDataAndType(uri, "image/gif");
-        } else if (str.equals(".jpg") || str.equals(".jpeg")) {
+        } else if (extension.equals(".jpg") || extension.equals(".jpeg")) {
             intent.setDataAndType(uri, "image/jpeg");
-        } else if (str.equals(".png")) {
+        } else if (extension.equals(".png")) {
             intent.setDataAndType(uri, "image/png");
-        } else if (str.equals(".txt")) {
+        } else if (extension.equals(".txt")) {
             intent.setDataAndType(uri, "text/plain");
-        } else if (str.equals(".3gp") || str.equals(".mpg") || str.equals(".mpeg") || str.equals(".mpe") || str.equals(".mp4") || str.equals(".avi")) {
+        } else if (extension.equals(".3gp") || extension.equals(".mpg") || extension.equals(".mpeg") || extension.equals(".mpe") || extension.equals(".mp4") || extension.equals(".avi")) {
             intent.setDataAndType(uri, "video/*");
         } else {
             intent.setDataAndType(uri, "*/*");
