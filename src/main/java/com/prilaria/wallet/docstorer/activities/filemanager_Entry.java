@@ -82,11 +82,11 @@ public class filemanager_Entry extends AppCompatActivity {
     public FileModel fileModel;
     public ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult obj) {
+        public void onActivityResult(ActivityResult result) {
             // A cancelled pick adds no file and drops the name asked
             // for it, so fileNames stays paired with files.
-            if (obj.getResultCode() == Activity.RESULT_OK) {
-                Intent data = obj.getData();
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                Intent data = result.getData();
                 Uri uri = data.getData();
                 new BackgroundTask(filemanager_Entry.this) {
                     @Override
@@ -133,9 +133,9 @@ public class filemanager_Entry extends AppCompatActivity {
      */
     public static int getSpanCount(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float yourDpWidth = displayMetrics.widthPixels / displayMetrics.density;
+        float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         int columnWidth = 100;
-        return (int) (yourDpWidth / columnWidth);
+        return (int) (dpWidth / columnWidth);
     }
 
     public void showFileNameDialog() {
@@ -245,8 +245,7 @@ public class filemanager_Entry extends AppCompatActivity {
                     int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                     cursor.getLong(sizeIndex);
                 } else if (uri.getScheme().equals("file")) {
-                    File file1 = new File(uri.getPath());
-                    file1.length();
+                    new File(uri.getPath()).length();
                 }
             }
         } catch (Throwable t) {
@@ -414,13 +413,13 @@ public class filemanager_Entry extends AppCompatActivity {
             filePaths.add(outputFilePath);
         }
         model.setFilePath(filePaths);
-        ArrayList<String> fileNms = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < fileNames.size(); i++) {
-            String fNam = fileNames.get(i);
-            Log.e("PathFNA", fNam + "");
-            fileNms.add(fNam);
+            String name = fileNames.get(i);
+            Log.e("PathFNA", name + "");
+            names.add(name);
         }
-        model.setFileName(fileNms);
+        model.setFileName(names);
         JsonMapper jsonMapper = new JsonMapper();
         String myJsonData = jsonMapper.toJson(model);
         boolean saved = false;
@@ -559,11 +558,11 @@ public class filemanager_Entry extends AppCompatActivity {
             fileModel = (FileModel) getIntent().getSerializableExtra("model");
             files = new ArrayList<>();
             fileNames = new ArrayList<>();
-            for (String fl : fileModel.getFilePath()) {
-                files.add(new File(fl));
+            for (String filePath : fileModel.getFilePath()) {
+                files.add(new File(filePath));
             }
-            for (Object i : fileModel.getFileName()) {
-                fileNames.add("" + i);
+            for (Object name : fileModel.getFileName()) {
+                fileNames.add("" + name);
             }
             fileAdapter = new FileAdapter(this, files, fileNames);
             fileAdapter.setEditable(false);
@@ -579,26 +578,25 @@ public class filemanager_Entry extends AppCompatActivity {
             fileModel = (FileModel) getIntent().getSerializableExtra("model");
             files = new ArrayList<>();
             fileNames = new ArrayList<>();
-            for (String i : fileModel.getFilePath()) {
-                files.add(new File(i));
+            for (String filePath : fileModel.getFilePath()) {
+                files.add(new File(filePath));
             }
             // When no names were stored, the last segment of each file path is used as its name.
             if (fileModel.getFileName() != null && !fileModel.getFileName().isEmpty()) {
-                for (Object i : fileModel.getFileName()) {
-                    String qqq = "" + i;
-                    fileNames.add(qqq.substring(qqq.lastIndexOf("/") + 1));
+                for (Object storedName : fileModel.getFileName()) {
+                    String name = "" + storedName;
+                    fileNames.add(name.substring(name.lastIndexOf("/") + 1));
                 }
             } else {
-                for (Object i : fileModel.getFilePath()) {
-                    String qqq = "" + i;
-                    fileNames.add(qqq.substring(qqq.lastIndexOf("/") + 1));
+                for (Object filePath : fileModel.getFilePath()) {
+                    String path = "" + filePath;
+                    fileNames.add(path.substring(path.lastIndexOf("/") + 1));
                 }
             }
             // This records the stored paths of the record being edited, so saveData can delete
             // them after a successful replace.
             for (int i = 0; i < files.size(); i++) {
-                File a = files.get(i);
-                String path = a.getAbsolutePath();
+                String path = files.get(i).getAbsolutePath();
                 tempFiles.add(path);
             }
             fileAdapter = new FileAdapter(this, files, fileNames);

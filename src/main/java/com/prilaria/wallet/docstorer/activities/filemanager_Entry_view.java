@@ -83,8 +83,7 @@ public class filemanager_Entry_view extends AppCompatActivity  {
         bannerLayout = findViewById(R.id.fl_b);
         app.loadBannerAd(adContainer,bannerLayout,this,AppConstants.bannerAdUnitId) ;
 
-        EditMode intentmode = (EditMode) getIntent().getSerializableExtra("mode");
-        mode = intentmode ;
+        mode = (EditMode) getIntent().getSerializableExtra("mode");
 
         recyclerView = findViewById(R.id.recyclerView) ;
         // The column count is computed once here, so a width change applies only when the activity
