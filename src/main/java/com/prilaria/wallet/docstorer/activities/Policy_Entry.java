@@ -50,7 +50,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -215,9 +214,9 @@ public class Policy_Entry extends AppCompatActivity {
     public void clearTempFolder(Context context) {
         // getExternalFilesDir returns null when external storage is unavailable, hence the null
         // check.
-        File document_dir = context.getExternalFilesDir("Temp");
-        if (document_dir != null)
-            if (deleteRecursively(document_dir))
+        File tempDir = context.getExternalFilesDir("Temp");
+        if (tempDir != null)
+            if (deleteRecursively(tempDir))
                 Log.i("Techno ", " deleteDirectory was called");
     }
 
@@ -250,10 +249,10 @@ public class Policy_Entry extends AppCompatActivity {
     // Copies the content behind the URI into the Temp folder and returns the copy's path (null when
     // nothing could be copied)
     public String copyUriToTemp(Uri uri) {
-        File document_dir = getExternalFilesDir("Temp");
-        if (document_dir != null)
-            if (!document_dir.exists())
-                if (document_dir.mkdirs()) Log.i("Techno : ", "Temp folder createdd");
+        File tempDir = getExternalFilesDir("Temp");
+        if (tempDir != null)
+            if (!tempDir.exists())
+                if (tempDir.mkdirs()) Log.i("Techno : ", "Temp folder createdd");
 
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         InputStream inputStream = null;
@@ -275,8 +274,6 @@ public class Policy_Entry extends AppCompatActivity {
                 }
             }
             if (cursor != null) cursor.close();
-            Objects.toString(document_dir);
-            getDisplayName(uri);
             // Passing the name through File.getName drops any directory part, so a provider name
             // such as "x/y.pdf" becomes "y.pdf" and the copy stays inside Temp. Empty, "." and
             // ".." are rejected because they would not name a file in that folder.
@@ -285,7 +282,7 @@ public class Policy_Entry extends AppCompatActivity {
                 throw new IOException("Invalid file name: " + displayName);
             }
             // A later copy with the same display name replaces the earlier one.
-            file = new java.io.File(document_dir + "/" + displayName);
+            file = new java.io.File(tempDir + "/" + displayName);
             try (InputStream in = new BufferedInputStream(inputStream);
                  FileOutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[1024];
@@ -665,14 +662,14 @@ public class Policy_Entry extends AppCompatActivity {
                 // back to the file names from the stored paths, so both lists get entries.
                 if (model.getFileName() != null && !model.getFileName().isEmpty()) {
                     for (String fileName : model.getFileName()) {
-                        String fileNamee = fileName + "";
-                        fileName = fileNamee.substring(fileNamee.lastIndexOf("/") + 1);
+                        String storedName = fileName + "";
+                        fileName = storedName.substring(storedName.lastIndexOf("/") + 1);
                         fileNames.add(fileName);
                     }
                 } else {
-                    for (String fileName : model.getFilePath()) {
-                        String fileNam = fileName + "";
-                        fileNames.add(fileNam.substring(fileNam.lastIndexOf("/") + 1));
+                    for (String filePath : model.getFilePath()) {
+                        String path = filePath + "";
+                        fileNames.add(path.substring(path.lastIndexOf("/") + 1));
                     }
                 }
                 // Remembers the pre-edit paths so a completed save can delete them.
