@@ -83,7 +83,7 @@ public class FileEntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             thumbnail = itemView.findViewById(R.id.imageView);
             cancelButton = itemView.findViewById(R.id.img_cancel);
             titleView = itemView.findViewById(R.id.tvFileTitle);
-            // Set once when the holder is created. s() sets visibility again on every bind, so a
+            // Set once when the holder is created. onBindViewHolder sets visibility again on every bind, so a
             // later setShowHeader call still reaches recycled holders.
             if (showHeader) {
                 cancelButton.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class FileEntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Header and file rows use separate layouts, chosen by the type h() returns for the
+        // Header and file rows use separate layouts, chosen by the type getItemViewType returns for the
         // position.
         if (viewType == TYPE_ITEM) {
             View view = inflater.inflate(R.layout.file_entry_cell, parent, false);

@@ -27,7 +27,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ArrayList<File> files;
     public ArrayList<String> fileNames;
     /**
-     * These are the only view types h returns and u accepts.
+     * These are the only view types getItemViewType returns and onCreateViewHolder accepts.
      */
     public final int FILE_VIEW = 2;
     public final int HEADER_VIEW = 1;
