@@ -62,14 +62,14 @@ public class Policy_Entry_View extends AppCompatActivity {
     // One grid column per 100dp of screen width
     public static int calculateSpanCount(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (int) ((((float) displayMetrics.widthPixels) / displayMetrics.density) / 100.0f);
+        return (int) (displayMetrics.widthPixels / displayMetrics.density / 100.0f);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView((int) R.layout.policy_entry_view);
+        setContentView(R.layout.policy_entry_view);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,7 +80,7 @@ public class Policy_Entry_View extends AppCompatActivity {
         this.app.loadBannerAd(this.adViewContainer, this.flAdContainer, this, AppConstants.bannerAdUnitId);
         this.mode = (EditMode) getIntent().getSerializableExtra("mode");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.recyclerView.setLayoutManager(new GridLayoutManager((Context) this, calculateSpanCount(getApplicationContext())));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, calculateSpanCount(getApplicationContext())));
         this.holderNameView = (TextView) findViewById(R.id.etPolicyHolder);
         this.policyNoView = (TextView) findViewById(R.id.etPolicyNo);
         this.dueDateView = (TextView) findViewById(R.id.etDuedate);
@@ -95,8 +95,8 @@ public class Policy_Entry_View extends AppCompatActivity {
         getSupportActionBar().setTitle(this.insuranceModel.getTitle());
         this.filesList = new ArrayList<>();
         this.fileNames = new ArrayList<>();
-        for (String next : this.insuranceModel.getFilePath()) {
-            this.filesList.add(new File(next));
+        for (String filePath : this.insuranceModel.getFilePath()) {
+            this.filesList.add(new File(filePath));
         }
         Iterator it;
         if (this.insuranceModel.getFileName() == null || this.insuranceModel.getFileName().isEmpty()) {
@@ -105,8 +105,8 @@ public class Policy_Entry_View extends AppCompatActivity {
             it = this.insuranceModel.getFileName().iterator();
         }
         while (it.hasNext()) {
-            String str = "" + it.next();
-            this.fileNames.add(str.substring(str.lastIndexOf("/") + 1));
+            String name = "" + it.next();
+            this.fileNames.add(name.substring(name.lastIndexOf("/") + 1));
         }
         this.fileAdapter = new FileAdapter(this, this.filesList, this.fileNames);
         this.fileAdapter.setEditable(false);
@@ -120,7 +120,7 @@ public class Policy_Entry_View extends AppCompatActivity {
         this.copyClickListener = new View.OnClickListener() {
             public void onClick(View view) {
                 ClipData dataToCopy;
-                ClipboardManager clipboardManager = (ClipboardManager) Policy_Entry_View.this.getApplicationContext().getSystemService("clipboard");
+                ClipboardManager clipboardManager = (ClipboardManager) Policy_Entry_View.this.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 switch (view.getId()) {
                     case R.id.copy_amt:
                         dataToCopy = ClipData.newPlainText("Policy Amount", "" + Policy_Entry_View.this.amountView.getText());
@@ -163,16 +163,16 @@ public class Policy_Entry_View extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             destroyAdAndFinish();
             return true;
         } else if (itemId != R.id.action_share) {
             return super.onOptionsItemSelected(menuItem);
         } else {
-            String str = "Policy :" + this.insuranceModel.getTitle() + "\n" + "Policy Holde Name :" + this.insuranceModel.getHolder_name() + "\nPolicy No. :" + this.insuranceModel.getPolicy_number() + "\nDue Date :" + this.insuranceModel.getDue_date() + "\nAmount Insured :" + this.insuranceModel.getAmount_insured();
+            String shareText = "Policy :" + this.insuranceModel.getTitle() + "\n" + "Policy Holde Name :" + this.insuranceModel.getHolder_name() + "\nPolicy No. :" + this.insuranceModel.getPolicy_number() + "\nDue Date :" + this.insuranceModel.getDue_date() + "\nAmount Insured :" + this.insuranceModel.getAmount_insured();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.TEXT", str + "\n\nDigital Document Keeper :\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, shareText + "\n\nDigital Document Keeper :\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
             intent.setType("text/plain");
             startActivity(intent);
             return true;
@@ -194,39 +194,39 @@ public class Policy_Entry_View extends AppCompatActivity {
 
     public void openFile(String filePath) throws IOException {
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fprovider", new File(filePath));
-        String str = "." + MimeTypeMap.getFileExtensionFromUrl(filePath);
-        Intent intent = new Intent("android.intent.action.VIEW");
-        if (str.equals(".doc") || str.equals(".docx")) {
+        String extension = "." + MimeTypeMap.getFileExtensionFromUrl(filePath);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (extension.equals(".doc") || extension.equals(".docx")) {
             intent.setDataAndType(uri, "application/msword");
-        } else if (str.equals(".pdf")) {
+        } else if (extension.equals(".pdf")) {
             intent.setDataAndType(uri, "application/pdf");
-        } else if (str.equals(".ppt") || str.equals(".pptx")) {
+        } else if (extension.equals(".ppt") || extension.equals(".pptx")) {
             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-        } else if (str.equals(".xls") || str.equals(".xlsx")) {
+        } else if (extension.equals(".xls") || extension.equals(".xlsx")) {
             intent.setDataAndType(uri, "application/vnd.ms-excel");
-        } else if (str.equals(".zip")) {
+        } else if (extension.equals(".zip")) {
             intent.setDataAndType(uri, "application/zip");
-        } else if (str.equals(".rar")) {
+        } else if (extension.equals(".rar")) {
             intent.setDataAndType(uri, "application/x-rar-compressed");
-        } else if (str.equals(".rtf")) {
+        } else if (extension.equals(".rtf")) {
             intent.setDataAndType(uri, "application/rtf");
-        } else if (str.equals(".wav") || str.equals(".mp3")) {
+        } else if (extension.equals(".wav") || extension.equals(".mp3")) {
             intent.setDataAndType(uri, "audio/x-wav");
-        } else if (str.equals(".gif")) {
+        } else if (extension.equals(".gif")) {
             intent.setDataAndType(uri, "image/gif");
-        } else if (str.equals(".jpg") || str.equals(".jpeg")) {
+        } else if (extension.equals(".jpg") || extension.equals(".jpeg")) {
             intent.setDataAndType(uri, "image/jpeg");
-        } else if (str.equals(".png")) {
+        } else if (extension.equals(".png")) {
             intent.setDataAndType(uri, "image/png");
-        } else if (str.equals(".txt")) {
+        } else if (extension.equals(".txt")) {
             intent.setDataAndType(uri, "text/plain");
-        } else if (str.equals(".3gp") || str.equals(".mpg") || str.equals(".mpeg") || str.equals(".mpe") || str.equals(".mp4") || str.equals(".avi")) {
+        } else if (extension.equals(".3gp") || extension.equals(".mpg") || extension.equals(".mpeg") || extension.equals(".mpe") || extension.equals(".mp4") || extension.equals(".avi")) {
             intent.setDataAndType(uri, "video/*");
         } else {
             intent.setDataAndType(uri, "*/*");
         }
-        intent.addFlags(268435456);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 

@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AppCompatActivity;
@@ -81,11 +82,11 @@ public class filemanager_Entry extends AppCompatActivity {
     public FileModel fileModel;
     public ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult obj) {
-            // -1 is Activity.RESULT_OK. A cancelled pick adds no file and drops the name asked
+        public void onActivityResult(ActivityResult result) {
+            // A cancelled pick adds no file and drops the name asked
             // for it, so fileNames stays paired with files.
-            if (obj.getResultCode() == -1) {
-                Intent data = obj.getData();
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                Intent data = result.getData();
                 Uri uri = data.getData();
                 new BackgroundTask(filemanager_Entry.this) {
                     @Override
@@ -106,7 +107,7 @@ public class filemanager_Entry extends AppCompatActivity {
                                 files.add(new File(tempPath));
                             } else {
                                 fileNames.remove(fileNames.size() - 1);
-                                if (tempPath == null) CustomToast.makeText(filemanager_Entry.this, getString(R.string.file_not_added), 1, CustomToast.ERROR, false).show();
+                                if (tempPath == null) CustomToast.makeText(filemanager_Entry.this, getString(R.string.file_not_added), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
                             }
                             fileAdapter.setEditable(true);
                             recyclerView.setAdapter(fileAdapter);
@@ -132,9 +133,9 @@ public class filemanager_Entry extends AppCompatActivity {
      */
     public static int getSpanCount(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float yourDpWidth = displayMetrics.widthPixels / displayMetrics.density;
+        float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         int columnWidth = 100;
-        return (int) ((yourDpWidth / (float) columnWidth));
+        return (int) (dpWidth / columnWidth);
     }
 
     public void showFileNameDialog() {
@@ -244,8 +245,7 @@ public class filemanager_Entry extends AppCompatActivity {
                     int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                     cursor.getLong(sizeIndex);
                 } else if (uri.getScheme().equals("file")) {
-                    File file1 = new File(uri.getPath());
-                    file1.length();
+                    new File(uri.getPath()).length();
                 }
             }
         } catch (Throwable t) {
@@ -383,7 +383,7 @@ public class filemanager_Entry extends AppCompatActivity {
     public void saveData() {
         hideKeyboard();
         if (titleField.getText().toString().trim().isEmpty()) {
-            CustomToast.makeText(this, "Oops...Empty field!", 1, CustomToast.WARNING, false).show();
+            CustomToast.makeText(this, "Oops...Empty field!", Toast.LENGTH_LONG, CustomToast.WARNING, false).show();
             return;
         }
         if (NetworkUtil.isConnected(this)) {
@@ -413,13 +413,13 @@ public class filemanager_Entry extends AppCompatActivity {
             filePaths.add(outputFilePath);
         }
         model.setFilePath(filePaths);
-        ArrayList<String> fileNms = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < fileNames.size(); i++) {
-            String fNam = fileNames.get(i);
-            Log.e("PathFNA", fNam + "");
-            fileNms.add(fNam);
+            String name = fileNames.get(i);
+            Log.e("PathFNA", name + "");
+            names.add(name);
         }
-        model.setFileName(fileNms);
+        model.setFileName(names);
         JsonMapper jsonMapper = new JsonMapper();
         String myJsonData = jsonMapper.toJson(model);
         boolean saved = false;
@@ -447,7 +447,7 @@ public class filemanager_Entry extends AppCompatActivity {
         // Not saved: the fresh copies go, the user is told, and the screen stays open.
         if (!saved) {
             for (String path : filePaths) if (path != null) new File(path).delete();
-            CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this, getString(R.string.not_saved), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
             if (adShown) app.dismissAdDialog(); else dismissProgressDialog();
             return;
         }
@@ -458,7 +458,7 @@ public class filemanager_Entry extends AppCompatActivity {
             @Override
             public void run() {
                 CustomToast.makeText(filemanager_Entry.this, "Your data is saved!",
-                        1, CustomToast.SUCCESS, false).show();
+                        Toast.LENGTH_LONG, CustomToast.SUCCESS, false).show();
                 PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DATA_SAVED, "yes");
                 // adShown records which dialog was opened, so the matching one is closed here.
                 if (adShown) {
@@ -558,11 +558,11 @@ public class filemanager_Entry extends AppCompatActivity {
             fileModel = (FileModel) getIntent().getSerializableExtra("model");
             files = new ArrayList<>();
             fileNames = new ArrayList<>();
-            for (String fl : fileModel.getFilePath()) {
-                files.add(new File(fl));
+            for (String filePath : fileModel.getFilePath()) {
+                files.add(new File(filePath));
             }
-            for (Object i : fileModel.getFileName()) {
-                fileNames.add("" + i);
+            for (Object name : fileModel.getFileName()) {
+                fileNames.add("" + name);
             }
             fileAdapter = new FileAdapter(this, files, fileNames);
             fileAdapter.setEditable(false);
@@ -578,26 +578,25 @@ public class filemanager_Entry extends AppCompatActivity {
             fileModel = (FileModel) getIntent().getSerializableExtra("model");
             files = new ArrayList<>();
             fileNames = new ArrayList<>();
-            for (String i : fileModel.getFilePath()) {
-                files.add(new File(i));
+            for (String filePath : fileModel.getFilePath()) {
+                files.add(new File(filePath));
             }
             // When no names were stored, the last segment of each file path is used as its name.
             if (fileModel.getFileName() != null && !fileModel.getFileName().isEmpty()) {
-                for (Object i : fileModel.getFileName()) {
-                    String qqq = "" + i;
-                    fileNames.add(qqq.substring(qqq.lastIndexOf("/") + 1));
+                for (Object storedName : fileModel.getFileName()) {
+                    String name = "" + storedName;
+                    fileNames.add(name.substring(name.lastIndexOf("/") + 1));
                 }
             } else {
-                for (Object i : fileModel.getFilePath()) {
-                    String qqq = "" + i;
-                    fileNames.add(qqq.substring(qqq.lastIndexOf("/") + 1));
+                for (Object filePath : fileModel.getFilePath()) {
+                    String path = "" + filePath;
+                    fileNames.add(path.substring(path.lastIndexOf("/") + 1));
                 }
             }
             // This records the stored paths of the record being edited, so saveData can delete
             // them after a successful replace.
             for (int i = 0; i < files.size(); i++) {
-                File a = files.get(i);
-                String path = a.getAbsolutePath();
+                String path = files.get(i).getAbsolutePath();
                 tempFiles.add(path);
             }
             fileAdapter = new FileAdapter(this, files, fileNames);
