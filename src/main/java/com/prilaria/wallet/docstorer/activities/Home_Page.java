@@ -135,7 +135,7 @@ public class Home_Page extends AppCompatActivity {
                 Uri parse = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
                 // no history, multiple task, new document
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                 } catch (ActivityNotFoundException unused) {
@@ -156,7 +156,7 @@ public class Home_Page extends AppCompatActivity {
                 Uri parse = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
                 // no history, multiple task, new document
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     // If no activity handles the flagged intent, the same URL is launched again
                     // without the flags.
@@ -214,10 +214,10 @@ public class Home_Page extends AppCompatActivity {
         }
 
         NotificationChannel notificationChannel;
-        // Notification channels exist only from API 26. 4 is IMPORTANCE_HIGH. Creating the channel
+        // Notification channels exist only from API 26. Creating the channel
         // again with the same QZApp.NOTIFICATION_ID_KEY only updates its name and description.
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationChannel = new NotificationChannel(QZApp.NOTIFICATION_ID_KEY, "DocHolder", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationChannel = new NotificationChannel(QZApp.NOTIFICATION_ID_KEY, "DocHolder", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("for Backup");
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
         }
@@ -321,7 +321,7 @@ public class Home_Page extends AppCompatActivity {
      * nothing.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == requestCode) {

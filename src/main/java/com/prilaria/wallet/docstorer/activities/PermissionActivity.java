@@ -33,7 +33,7 @@ import unnamed.PrefUtils;
 public class PermissionActivity extends AppCompatActivity {
 
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
@@ -43,7 +43,7 @@ public class PermissionActivity extends AppCompatActivity {
 
 				// Permissions that were not requested were already granted
 				HashMap<String, Integer> per = new HashMap<>();
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					per.put(Manifest.permission.READ_MEDIA_IMAGES, PackageManager.PERMISSION_GRANTED);
 					per.put(Manifest.permission.POST_NOTIFICATIONS, PackageManager.PERMISSION_GRANTED);
 				}
@@ -62,7 +62,7 @@ public class PermissionActivity extends AppCompatActivity {
 
 					// On API 33 and above, POST_NOTIFICATIONS is requested but not required: only
 					// media images and camera gate continuing.
-					if (Build.VERSION.SDK_INT >= 33) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						readMediaImage = per.get(Manifest.permission.READ_MEDIA_IMAGES);
 						camera = per.get(Manifest.permission.CAMERA);
 
@@ -165,7 +165,7 @@ public class PermissionActivity extends AppCompatActivity {
 		int readPermission;
 		String writePermissionName;
 		String readPermissionName;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			writePermissionName = Manifest.permission.READ_MEDIA_IMAGES;
 			writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES);
 			readPermissionName = Manifest.permission.POST_NOTIFICATIONS;

@@ -48,10 +48,10 @@ public class SecurityQuestionActivity extends AppCompatActivity {
         } else if (!this.pageType.equals("forget")) {
         } else {
             if (!this.answerInput.getText().toString().equals(PrefUtils.getSecurityAnswer(this)) || PrefUtils.getSecurityQuestion(this) != this.questionSpinner.getSelectedItemPosition()) {
-                Toast.makeText(this, "Answer is not match!", 1).show();
+                Toast.makeText(this, "Answer is not match!", Toast.LENGTH_LONG).show();
                 return;
             }
-            startActivityForResult(new Intent(this, PasscodeActivity.class).setFlags(67108864).putExtra("type", 0).putExtra("FROM_SETTING", false), 500);
+            startActivityForResult(new Intent(this, PasscodeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("type", 0).putExtra("FROM_SETTING", false), 500);
             finish();
         }
     }
