@@ -227,10 +227,10 @@ public class Home_Page extends AppCompatActivity {
         cardPasswordManager = findViewById(R.id.cv_pwdm);
         cardSettings = findViewById(R.id.cv_settings);
 
-        rateLayout = (LinearLayout) findViewById(R.id.rate);
-        shareLayout = (LinearLayout) findViewById(R.id.share);
-        moreLayout = (LinearLayout) findViewById(R.id.im_more);
-        privacyLayout = (LinearLayout) findViewById(R.id.privacypol);
+        rateLayout = findViewById(R.id.rate);
+        shareLayout = findViewById(R.id.share);
+        moreLayout = findViewById(R.id.im_more);
+        privacyLayout = findViewById(R.id.privacypol);
 
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override

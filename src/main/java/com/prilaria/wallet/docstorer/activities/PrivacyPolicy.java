@@ -30,10 +30,10 @@ public class PrivacyPolicy extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.privacypolicy);
+        setContentView(R.layout.privacypolicy);
 
-        this.backButton = (ImageView) findViewById(R.id.ibBack);
-        this.webView = (WebView) findViewById(R.id.webViewPrivacy);
+        this.backButton = findViewById(R.id.ibBack);
+        this.webView = findViewById(R.id.webViewPrivacy);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setBuiltInZoomControls(true);

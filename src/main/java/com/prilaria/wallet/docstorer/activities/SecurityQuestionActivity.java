@@ -65,15 +65,15 @@ public class SecurityQuestionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView((int) R.layout.activity_securityquestion);
+        setContentView(R.layout.activity_securityquestion);
         try {
             this.activity = this;
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
-            toolbar.setNavigationIcon((int) R.drawable.ef_ic_arrow_back);
+            toolbar.setNavigationIcon(R.drawable.ef_ic_arrow_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     onBackPressed();
@@ -81,8 +81,8 @@ public class SecurityQuestionActivity extends AppCompatActivity {
             });
             this.pageType = getIntent().getStringExtra("page");
             this.passcode = getIntent().getStringExtra("passcode");
-            this.questionSpinner = (Spinner) findViewById(R.id.spin);
-            this.answerInput = (EditText) findViewById(R.id.edt_answer);
+            this.questionSpinner = findViewById(R.id.spin);
+            this.answerInput = findViewById(R.id.edt_answer);
             this.questionSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.spinerlayout, this.securityQuestions));
         } catch (Exception e) {
             e.printStackTrace();
