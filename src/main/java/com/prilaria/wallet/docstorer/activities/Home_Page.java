@@ -77,43 +77,37 @@ public class Home_Page extends AppCompatActivity {
      * CAMERA is checked on every level. Returns true with no request when nothing is missing.
      */
     public boolean requestRuntimePermissions() {
-        int strgpermissionCheckForAPI33=-1;
-        int strgpermissionCheckForAPI33Notification=-1;
-        String stm="android.permission.WRITE_EXTERNAL_STORAGE";
-        String strg="android.permission.READ_EXTERNAL_STORAGE";
-        int strgpermissionCheck=-1;
+        int readPermission=-1;
+        String writePermissionName=Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String readPermissionName=Manifest.permission.READ_EXTERNAL_STORAGE;
+        int writePermission=-1;
         if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ){
-            stm="android.permission.READ_MEDIA_IMAGES";
-            strgpermissionCheckForAPI33 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES);
-            strgpermissionCheck = strgpermissionCheckForAPI33;
-            strg="android.permission.POST_NOTIFICATIONS";
-            strgpermissionCheckForAPI33Notification=ContextCompat.checkSelfPermission(this,android.Manifest.permission.POST_NOTIFICATIONS);
+            writePermissionName=Manifest.permission.READ_MEDIA_IMAGES;
+            writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES);
+            readPermissionName=Manifest.permission.POST_NOTIFICATIONS;
+            readPermission=ContextCompat.checkSelfPermission(this,android.Manifest.permission.POST_NOTIFICATIONS);
         }
         else {
-            strgpermissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            strgpermissionCheckForAPI33Notification = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            readPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        int storagepermission = strgpermissionCheck;
-        int renamePermission = strgpermissionCheckForAPI33Notification;
-        int cameraRenamePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
-        ArrayList permissionList = new ArrayList<>();
-        // 0 is PERMISSION_GRANTED. stm is paired with storagepermission and strg with
-        // renamePermission, so both must change together.
-        if (storagepermission != 0) {
-            permissionList.add(stm);
+        ArrayList<String> permissionList = new ArrayList<>();
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(writePermissionName);
         }
-        if (renamePermission != 0) {
-            permissionList.add(strg);
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(readPermissionName);
         }
-        if (cameraRenamePermission != 0) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(android.Manifest.permission.CAMERA);
 
         }
         if(permissionList.isEmpty())
             return true;
 
-        ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 2000);
+        ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 2000);
         return false;
     }
 
