@@ -316,42 +316,43 @@ public class Home_Page extends AppCompatActivity {
      */
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == requestCode) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == this.requestCode) {
             requestRuntimePermissions();
         }
-        if (i == 2000) {
-            HashMap hashMap = new HashMap();
-            String stm="android.permission.WRITE_EXTERNAL_STORAGE";
-            String strg="android.permission.READ_EXTERNAL_STORAGE";
+        if (requestCode == 2000) {
+            HashMap<String, Integer> permissionResults = new HashMap<>();
+            String writePermissionName=Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            String readPermissionName=Manifest.permission.READ_EXTERNAL_STORAGE;
             if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ) {
-                stm = "android.permission.READ_MEDIA_IMAGES";
-                hashMap.put("android.permission.READ_MEDIA_IMAGES", Integer.valueOf(0));
-                strg="android.permission.POST_NOTIFICATIONS";
-                hashMap.put("android.permission.POST_NOTIFICATIONS", Integer.valueOf(0));
+                writePermissionName = Manifest.permission.READ_MEDIA_IMAGES;
+                permissionResults.put(Manifest.permission.READ_MEDIA_IMAGES, PackageManager.PERMISSION_GRANTED);
+                readPermissionName=Manifest.permission.POST_NOTIFICATIONS;
+                permissionResults.put(Manifest.permission.POST_NOTIFICATIONS, PackageManager.PERMISSION_GRANTED);
             }
             else {
-                hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-                hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+                permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             }
-            hashMap.put("android.permission.CAMERA",Integer.valueOf(0));
+            permissionResults.put(Manifest.permission.CAMERA,PackageManager.PERMISSION_GRANTED);
 
-            if (iArr.length > 0) {
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    // Actual results overwrite the defaults. strArr and iArr are indexed together.
-                    hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+            if (grantResults.length > 0) {
+                for (int i = 0; i < permissions.length; i++) {
+                    // Actual results overwrite the defaults. permissions and grantResults are
+                    // indexed together.
+                    permissionResults.put(permissions[i], grantResults[i]);
                 }
                 if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ) {
                     // From API 33 only READ_MEDIA_IMAGES and CAMERA decide the toast, so denying
                     // POST_NOTIFICATIONS alone shows nothing. The toast appears only when a
                     // checked permission is denied and no rationale may be shown for any of them.
-                    if ((((Integer) hashMap.get(stm)).intValue() != 0 || ((Integer) hashMap.get(android.Manifest.permission.CAMERA)).intValue() != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, stm) && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
+                    if ((permissionResults.get(writePermissionName) != PackageManager.PERMISSION_GRANTED || permissionResults.get(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) && !ActivityCompat.shouldShowRequestPermissionRationale(this, writePermissionName) && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                         Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
-                    if ((((Integer) hashMap.get(stm)).intValue() != 0 || ((Integer) hashMap.get(strg)).intValue() != 0 || ((Integer) hashMap.get(android.Manifest.permission.CAMERA)).intValue() != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, stm) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strg)&& !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
+                    if ((permissionResults.get(writePermissionName) != PackageManager.PERMISSION_GRANTED || permissionResults.get(readPermissionName) != PackageManager.PERMISSION_GRANTED || permissionResults.get(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) && !ActivityCompat.shouldShowRequestPermissionRationale(this, writePermissionName) && !ActivityCompat.shouldShowRequestPermissionRationale(this, readPermissionName)&& !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                         Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                     }
                 }
