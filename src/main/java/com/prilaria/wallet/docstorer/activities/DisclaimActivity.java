@@ -90,8 +90,8 @@ public class DisclaimActivity extends AppCompatActivity {
         // the allow button is usable only once the terms are accepted
         termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isV) {
-                allowText.setEnabled(isV);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                allowText.setEnabled(isChecked);
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {

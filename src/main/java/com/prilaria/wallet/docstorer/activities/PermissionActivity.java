@@ -140,8 +140,8 @@ public class PermissionActivity extends AppCompatActivity {
 	 */
 	public void openPasscode() {
 		try {
-			String haveKey = PrefUtils.getString("APP_PASSWORD",this);
-			if (haveKey.isEmpty()){
+			String savedPasscode = PrefUtils.getString("APP_PASSWORD",this);
+			if (savedPasscode.isEmpty()){
 				startActivity(new Intent(context, PasscodeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("type", -1));
 				finish();
 			}

@@ -119,7 +119,7 @@ public class PasscodeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPasscodeSet(boolean data, String pin) {
+            public void onPasscodeSet(boolean fromUser, String pin) {
                 savePasscode(pin);
             }
 
