@@ -127,11 +127,11 @@ public class Home_Page extends AppCompatActivity {
             @Override
             public void run() {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // no history, multiple task, new document
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                 } catch (ActivityNotFoundException unused) {
                     startActivity(intent);
                 }
@@ -148,7 +148,7 @@ public class Home_Page extends AppCompatActivity {
             @Override
             public void run() {
                 Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // no history, multiple task, new document
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
@@ -156,7 +156,7 @@ public class Home_Page extends AppCompatActivity {
                     // without the flags.
                     startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             }
         }, 100);
@@ -167,10 +167,10 @@ public class Home_Page extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 // Shared text is "<app name> : " followed by a line break and the store link for
                 // this package, e.g. "...details?id=" + getPackageName().
-                intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " : \n  https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " : \n  https://play.google.com/store/apps/details?id=" + getPackageName());
                 intent.setType("text/plain");
                 startActivity(intent);
             }
