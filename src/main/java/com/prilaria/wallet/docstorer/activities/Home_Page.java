@@ -77,43 +77,37 @@ public class Home_Page extends AppCompatActivity {
      * CAMERA is checked on every level. Returns true with no request when nothing is missing.
      */
     public boolean requestRuntimePermissions() {
-        int strgpermissionCheckForAPI33=-1;
-        int strgpermissionCheckForAPI33Notification=-1;
-        String stm="android.permission.WRITE_EXTERNAL_STORAGE";
-        String strg="android.permission.READ_EXTERNAL_STORAGE";
-        int strgpermissionCheck=-1;
+        int readPermission=-1;
+        String writePermissionName=Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String readPermissionName=Manifest.permission.READ_EXTERNAL_STORAGE;
+        int writePermission=-1;
         if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ){
-            stm="android.permission.READ_MEDIA_IMAGES";
-            strgpermissionCheckForAPI33 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES);
-            strgpermissionCheck = strgpermissionCheckForAPI33;
-            strg="android.permission.POST_NOTIFICATIONS";
-            strgpermissionCheckForAPI33Notification=ContextCompat.checkSelfPermission(this,android.Manifest.permission.POST_NOTIFICATIONS);
+            writePermissionName=Manifest.permission.READ_MEDIA_IMAGES;
+            writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES);
+            readPermissionName=Manifest.permission.POST_NOTIFICATIONS;
+            readPermission=ContextCompat.checkSelfPermission(this,android.Manifest.permission.POST_NOTIFICATIONS);
         }
         else {
-            strgpermissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            strgpermissionCheckForAPI33Notification = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            readPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        int storagepermission = strgpermissionCheck;
-        int renamePermission = strgpermissionCheckForAPI33Notification;
-        int cameraRenamePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
-        ArrayList permissionList = new ArrayList<>();
-        // 0 is PERMISSION_GRANTED. stm is paired with storagepermission and strg with
-        // renamePermission, so both must change together.
-        if (storagepermission != 0) {
-            permissionList.add(stm);
+        ArrayList<String> permissionList = new ArrayList<>();
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(writePermissionName);
         }
-        if (renamePermission != 0) {
-            permissionList.add(strg);
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(readPermissionName);
         }
-        if (cameraRenamePermission != 0) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(android.Manifest.permission.CAMERA);
 
         }
         if(permissionList.isEmpty())
             return true;
 
-        ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 2000);
+        ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 2000);
         return false;
     }
 
@@ -132,12 +126,12 @@ public class Home_Page extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Uri parse = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // no history, multiple task, new document
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                 } catch (ActivityNotFoundException unused) {
                     startActivity(intent);
                 }
@@ -153,16 +147,16 @@ public class Home_Page extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Uri parse = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // no history, multiple task, new document
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     // If no activity handles the flagged intent, the same URL is launched again
                     // without the flags.
                     startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             }
         }, 100);
@@ -173,10 +167,10 @@ public class Home_Page extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 // Shared text is "<app name> : " followed by a line break and the store link for
                 // this package, e.g. "...details?id=" + getPackageName().
-                intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " : \n  https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " : \n  https://play.google.com/store/apps/details?id=" + getPackageName());
                 intent.setType("text/plain");
                 startActivity(intent);
             }
@@ -214,10 +208,10 @@ public class Home_Page extends AppCompatActivity {
         }
 
         NotificationChannel notificationChannel;
-        // Notification channels exist only from API 26. 4 is IMPORTANCE_HIGH. Creating the channel
+        // Notification channels exist only from API 26. Creating the channel
         // again with the same QZApp.NOTIFICATION_ID_KEY only updates its name and description.
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationChannel = new NotificationChannel(QZApp.NOTIFICATION_ID_KEY, "DocHolder", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationChannel = new NotificationChannel(QZApp.NOTIFICATION_ID_KEY, "DocHolder", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("for Backup");
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
         }
@@ -227,10 +221,10 @@ public class Home_Page extends AppCompatActivity {
         cardPasswordManager = findViewById(R.id.cv_pwdm);
         cardSettings = findViewById(R.id.cv_settings);
 
-        rateLayout = (LinearLayout) findViewById(R.id.rate);
-        shareLayout = (LinearLayout) findViewById(R.id.share);
-        moreLayout = (LinearLayout) findViewById(R.id.im_more);
-        privacyLayout = (LinearLayout) findViewById(R.id.privacypol);
+        rateLayout = findViewById(R.id.rate);
+        shareLayout = findViewById(R.id.share);
+        moreLayout = findViewById(R.id.im_more);
+        privacyLayout = findViewById(R.id.privacypol);
 
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,43 +315,44 @@ public class Home_Page extends AppCompatActivity {
      * nothing.
      */
     @Override
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == requestCode) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == this.requestCode) {
             requestRuntimePermissions();
         }
-        if (i == 2000) {
-            HashMap hashMap = new HashMap();
-            String stm="android.permission.WRITE_EXTERNAL_STORAGE";
-            String strg="android.permission.READ_EXTERNAL_STORAGE";
+        if (requestCode == 2000) {
+            HashMap<String, Integer> permissionResults = new HashMap<>();
+            String writePermissionName=Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            String readPermissionName=Manifest.permission.READ_EXTERNAL_STORAGE;
             if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ) {
-                stm = "android.permission.READ_MEDIA_IMAGES";
-                hashMap.put("android.permission.READ_MEDIA_IMAGES", Integer.valueOf(0));
-                strg="android.permission.POST_NOTIFICATIONS";
-                hashMap.put("android.permission.POST_NOTIFICATIONS", Integer.valueOf(0));
+                writePermissionName = Manifest.permission.READ_MEDIA_IMAGES;
+                permissionResults.put(Manifest.permission.READ_MEDIA_IMAGES, PackageManager.PERMISSION_GRANTED);
+                readPermissionName=Manifest.permission.POST_NOTIFICATIONS;
+                permissionResults.put(Manifest.permission.POST_NOTIFICATIONS, PackageManager.PERMISSION_GRANTED);
             }
             else {
-                hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-                hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+                permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             }
-            hashMap.put("android.permission.CAMERA",Integer.valueOf(0));
+            permissionResults.put(Manifest.permission.CAMERA,PackageManager.PERMISSION_GRANTED);
 
-            if (iArr.length > 0) {
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    // Actual results overwrite the defaults. strArr and iArr are indexed together.
-                    hashMap.put(strArr[i2], Integer.valueOf(iArr[i2]));
+            if (grantResults.length > 0) {
+                for (int i = 0; i < permissions.length; i++) {
+                    // Actual results overwrite the defaults. permissions and grantResults are
+                    // indexed together.
+                    permissionResults.put(permissions[i], grantResults[i]);
                 }
                 if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU ) {
                     // From API 33 only READ_MEDIA_IMAGES and CAMERA decide the toast, so denying
                     // POST_NOTIFICATIONS alone shows nothing. The toast appears only when a
                     // checked permission is denied and no rationale may be shown for any of them.
-                    if ((((Integer) hashMap.get(stm)).intValue() != 0 || ((Integer) hashMap.get(android.Manifest.permission.CAMERA)).intValue() != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, stm) && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
+                    if ((permissionResults.get(writePermissionName) != PackageManager.PERMISSION_GRANTED || permissionResults.get(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) && !ActivityCompat.shouldShowRequestPermissionRationale(this, writePermissionName) && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                         Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
-                    if ((((Integer) hashMap.get(stm)).intValue() != 0 || ((Integer) hashMap.get(strg)).intValue() != 0 || ((Integer) hashMap.get(android.Manifest.permission.CAMERA)).intValue() != 0) && !ActivityCompat.shouldShowRequestPermissionRationale(this, stm) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strg)&& !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
+                    if ((permissionResults.get(writePermissionName) != PackageManager.PERMISSION_GRANTED || permissionResults.get(readPermissionName) != PackageManager.PERMISSION_GRANTED || permissionResults.get(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) && !ActivityCompat.shouldShowRequestPermissionRationale(this, writePermissionName) && !ActivityCompat.shouldShowRequestPermissionRationale(this, readPermissionName)&& !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                         Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                     }
                 }

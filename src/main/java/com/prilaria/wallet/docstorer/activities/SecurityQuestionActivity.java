@@ -48,10 +48,10 @@ public class SecurityQuestionActivity extends AppCompatActivity {
         } else if (!this.pageType.equals("forget")) {
         } else {
             if (!this.answerInput.getText().toString().equals(PrefUtils.getSecurityAnswer(this)) || PrefUtils.getSecurityQuestion(this) != this.questionSpinner.getSelectedItemPosition()) {
-                Toast.makeText(this, "Answer is not match!", 1).show();
+                Toast.makeText(this, "Answer is not match!", Toast.LENGTH_LONG).show();
                 return;
             }
-            startActivityForResult(new Intent(this, PasscodeActivity.class).setFlags(67108864).putExtra("type", 0).putExtra("FROM_SETTING", false), 500);
+            startActivityForResult(new Intent(this, PasscodeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("type", 0).putExtra("FROM_SETTING", false), 500);
             finish();
         }
     }
@@ -65,15 +65,15 @@ public class SecurityQuestionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView((int) R.layout.activity_securityquestion);
+        setContentView(R.layout.activity_securityquestion);
         try {
             this.activity = this;
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
-            toolbar.setNavigationIcon((int) R.drawable.ef_ic_arrow_back);
+            toolbar.setNavigationIcon(R.drawable.ef_ic_arrow_back);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     onBackPressed();
@@ -81,8 +81,8 @@ public class SecurityQuestionActivity extends AppCompatActivity {
             });
             this.pageType = getIntent().getStringExtra("page");
             this.passcode = getIntent().getStringExtra("passcode");
-            this.questionSpinner = (Spinner) findViewById(R.id.spin);
-            this.answerInput = (EditText) findViewById(R.id.edt_answer);
+            this.questionSpinner = findViewById(R.id.spin);
+            this.answerInput = findViewById(R.id.edt_answer);
             this.questionSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.spinerlayout, this.securityQuestions));
         } catch (Exception e) {
             e.printStackTrace();
