@@ -180,9 +180,8 @@ public class Policy_Entry_View extends AppCompatActivity {
     }
 
     public void destroyAdAndFinish() {
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.pause();
+        if (adView != null) {
+            adView.pause();
         }
         finish();
     }
@@ -231,9 +230,8 @@ public class Policy_Entry_View extends AppCompatActivity {
     }
 
     public void onDestroy() {
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }

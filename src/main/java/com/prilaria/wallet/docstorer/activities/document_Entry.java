@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -209,7 +210,7 @@ public class document_Entry extends AppCompatActivity {
         hideKeyboard();
 
         if (titleField.getText().toString().trim().isEmpty()) {
-            CustomToast.makeText(this,"Oops...Empty field!",1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this,"Oops...Empty field!", Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
             return;
         }
         if (NetworkUtil.isConnected(this)) {
@@ -269,7 +270,7 @@ public class document_Entry extends AppCompatActivity {
         // Not saved: the fresh copies go, the user is told, and the screen stays open.
         if (!saved) {
             for (String path : paths) if (path != null) new File(path).delete();
-            CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this, getString(R.string.not_saved), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
             if (finishAfterSave) app.dismissAdDialog(); else dismissLoading();
             return;
         }
@@ -279,7 +280,7 @@ public class document_Entry extends AppCompatActivity {
             @Override
             public void run() {
 
-                CustomToast.makeText(document_Entry.this,"Your data is saved!",1, CustomToast.SUCCESS, false).show();
+                CustomToast.makeText(document_Entry.this,"Your data is saved!", Toast.LENGTH_LONG, CustomToast.SUCCESS, false).show();
                 // The saved flag is set to "yes" whenever the runnable runs.
                 PrefUtils.putString(getApplicationContext(), AppConstants.KEY_DATA_SAVED, "yes");
                 if (finishAfterSave) {

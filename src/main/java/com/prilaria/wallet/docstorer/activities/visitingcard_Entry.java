@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -256,7 +257,7 @@ public class visitingcard_Entry extends AppCompatActivity {
 
         // The title is trimmed first, so a whitespace-only title is rejected and nothing is saved.
         if (title.isEmpty()) {
-            CustomToast.makeText(this, "Oops...Empty field!", 1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this, "Oops...Empty field!", Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
             return;
         }
 
@@ -322,7 +323,7 @@ public class visitingcard_Entry extends AppCompatActivity {
                 if (copy != null) new File(copy).delete();
             }
             if (adRequested) app.dismissAdDialog(); else dismissProgress();
-            CustomToast.makeText(this, getString(R.string.not_saved), 1, CustomToast.ERROR, false).show();
+            CustomToast.makeText(this, getString(R.string.not_saved), Toast.LENGTH_LONG, CustomToast.ERROR, false).show();
             return;
         }
 
@@ -332,7 +333,7 @@ public class visitingcard_Entry extends AppCompatActivity {
             @Override
             public void run() {
 
-                CustomToast.makeText(visitingcard_Entry.this, "Your data is saved!", 1, CustomToast.SUCCESS, false).show();
+                CustomToast.makeText(visitingcard_Entry.this, "Your data is saved!", Toast.LENGTH_LONG, CustomToast.SUCCESS, false).show();
 
 
                 // Records that data was saved, under DATA_SAVED_KEY, as "yes".
