@@ -33,7 +33,7 @@ import unnamed.DataCategory;
 import unnamed.JsonStore;
 import unnamed.EditMode;
 import unnamed.CustomToast;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.NetworkUtil;
 
 /**
@@ -109,7 +109,7 @@ public class Card_Entry extends AppCompatActivity {
             newCard.setExpiryMonth(expiryMonthInput.getText().toString().trim());
             newCard.setExpiryYear(expiryYearInput.getText().toString().trim());
             newCard.setRemark(remarkInput.getText().toString().trim());
-            String json = new JsonMapper().toJson(newCard);
+            String json = new Gson().toJson(newCard);
             final JsonStore jsonStore = new JsonStore(this);
             try {
                 // Only NEW and EDIT write anything. Any other mode, including a null one, still

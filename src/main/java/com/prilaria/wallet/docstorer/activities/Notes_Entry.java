@@ -48,7 +48,7 @@ import kotlin.Unit;
 import unnamed.CustomToast;
 import unnamed.DataCategory;
 import unnamed.EditMode;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.JsonStore;
 import unnamed.NetworkUtil;
 import com.esafirm.imagepicker.features.ImagePickerLauncher;
@@ -210,7 +210,7 @@ public class Notes_Entry extends AppCompatActivity {
         }
         personalNote.setFilePath(attachedFilePaths);
 
-        String newData = new JsonMapper().toJson(personalNote);
+        String newData = new Gson().toJson(personalNote);
 
         boolean saved = false;
         try {

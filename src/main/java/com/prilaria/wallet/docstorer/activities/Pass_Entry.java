@@ -35,7 +35,7 @@ import unnamed.AppConstants;
 import unnamed.CustomToast;
 import unnamed.DataCategory;
 import unnamed.EditMode;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.JsonStore;
 import unnamed.NetworkUtil;
 import unnamed.PrefUtils;
@@ -266,7 +266,7 @@ public class Pass_Entry extends AppCompatActivity {
 		// kept.
 		newEntry.setPassword(passwordInput.getText().toString());
 		newEntry.setRemark(remarkInput.getText().toString().trim());
-		String json = new JsonMapper().toJson(newEntry);
+		String json = new Gson().toJson(newEntry);
 		JsonStore store = new JsonStore(this);
 		try {
 			// Only NEW and EDIT write to the store. An edit removes the old record by its old id

@@ -65,7 +65,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.activity.result.ActivityResultLauncher;
 import unnamed.FileListAdapter;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.NetworkUtil;
 
 /**
@@ -469,8 +469,8 @@ public class Policy_Entry extends AppCompatActivity {
                 finalFileNames.add(fileName);
             }
             insuranceModel.setFileName(finalFileNames);
-            JsonMapper jsonMapper = new JsonMapper();
-            String data = jsonMapper.toJson(insuranceModel);
+            Gson gson = new Gson();
+            String data = gson.toJson(insuranceModel);
             JsonStore jsonStore = new JsonStore(this);
             try {
                 if (mode == EditMode.NEW) {

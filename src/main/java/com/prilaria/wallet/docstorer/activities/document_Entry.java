@@ -48,7 +48,7 @@ import unnamed.CustomToast;
 import unnamed.DataCategory;
 import unnamed.EditMode;
 import unnamed.ImageAdapter;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.JsonStore;
 import unnamed.NetworkUtil;
 import kotlin.Unit;
@@ -241,7 +241,7 @@ public class document_Entry extends AppCompatActivity {
 
         newModel.setFilePath(paths);
 
-        String json = new JsonMapper().toJson(newModel);
+        String json = new Gson().toJson(newModel);
 
         boolean saved = false;
         try {

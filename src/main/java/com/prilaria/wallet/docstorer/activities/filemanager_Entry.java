@@ -60,7 +60,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.activity.result.ActivityResultLauncher;
 import unnamed.FileAdapter;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.NetworkUtil;
 
 public class filemanager_Entry extends AppCompatActivity {
@@ -420,8 +420,8 @@ public class filemanager_Entry extends AppCompatActivity {
             names.add(name);
         }
         model.setFileName(names);
-        JsonMapper jsonMapper = new JsonMapper();
-        String myJsonData = jsonMapper.toJson(model);
+        Gson gson = new Gson();
+        String myJsonData = gson.toJson(model);
         boolean saved = false;
         try {
             // A null path is a file that could not be copied; then nothing is stored.

@@ -39,7 +39,7 @@ import unnamed.ConfirmDialog;
 import unnamed.DataCategory;
 import unnamed.EditMode;
 import unnamed.JsonListAdapter;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.JsonStore;
 import com.google.android.gms.ads.AdError;
 
@@ -207,49 +207,49 @@ public class list_document extends AppCompatActivity {
     public void openEditor(JSONObject obj, DataCategory category, EditMode mode) {
 
         if (category == DataCategory.SecretNotes){
-            PersonalNoteModel data = new JsonMapper().parse(obj.toString(), PersonalNoteModel.class);
+            PersonalNoteModel data = new Gson().fromJson(obj.toString(), PersonalNoteModel.class);
             editIntent = new Intent(this, Notes_Entry.class);
             editIntent.putExtra("model", data);
             editIntent.putExtra("mode", mode);
             editIntent.putExtra("type", type);
         }
         else if (category == DataCategory.Cards){
-            AnyCardModel data = new JsonMapper().parse(obj.toString(), AnyCardModel.class);
+            AnyCardModel data = new Gson().fromJson(obj.toString(), AnyCardModel.class);
             editIntent = new Intent(this, Card_Entry.class);
             editIntent.putExtra("model", data);
             editIntent.putExtra("mode", mode);
             editIntent.putExtra("type", type);
         }
         else if (category == DataCategory.PasswordManager){
-            PwdKeeperModel data = new JsonMapper().parse(obj.toString(), PwdKeeperModel.class);
+            PwdKeeperModel data = new Gson().fromJson(obj.toString(), PwdKeeperModel.class);
             editIntent = new Intent(this, Pass_Entry.class) ;
             editIntent.putExtra("model", data);
             editIntent.putExtra("mode", mode);
             editIntent.putExtra("type", type);
         }
         else if (category == DataCategory.BusinessCard){
-            BusinessCardsModel data = new JsonMapper().parse(obj.toString(), BusinessCardsModel.class);
+            BusinessCardsModel data = new Gson().fromJson(obj.toString(), BusinessCardsModel.class);
             editIntent = new Intent(this, visitingcard_Entry.class);
             editIntent.putExtra("model", data);
             editIntent.putExtra("mode", mode);
             editIntent.putExtra("type", type);
         }
         else if (category == DataCategory.Document){
-            DocumentModel data = new JsonMapper().parse(obj.toString(), DocumentModel.class);
+            DocumentModel data = new Gson().fromJson(obj.toString(), DocumentModel.class);
             editIntent = new Intent(this, document_Entry.class);
             editIntent.putExtra("model", data);
             editIntent.putExtra("mode", mode);
             editIntent.putExtra("type", type);
         }
         else if (category == DataCategory.InsurancePolicy){
-            InsuranceModel data = new JsonMapper().parse(obj.toString(), InsuranceModel.class);
+            InsuranceModel data = new Gson().fromJson(obj.toString(), InsuranceModel.class);
             editIntent = new Intent(this, Policy_Entry.class);
             editIntent.putExtra("model", data);
             editIntent.putExtra("mode", mode);
             editIntent.putExtra("type", type);
         }
         else if (category == DataCategory.FileManager){
-            FileModel data = new JsonMapper().parse(obj.toString(), FileModel.class);
+            FileModel data = new Gson().fromJson(obj.toString(), FileModel.class);
             editIntent = new Intent(this, filemanager_Entry.class);
             editIntent.putExtra("model", data);
             editIntent.putExtra("mode", mode);
@@ -317,49 +317,49 @@ public class list_document extends AppCompatActivity {
         }
 
         if (category == DataCategory.SecretNotes){
-            PersonalNoteModel data = new JsonMapper().parse(obj.toString(), PersonalNoteModel.class);
+            PersonalNoteModel data = new Gson().fromJson(obj.toString(), PersonalNoteModel.class);
             viewIntent = new Intent(this, Notes_Entry_View.class);
             viewIntent.putExtra("model", data);
             viewIntent.putExtra("mode", EditMode.VIEW);
             viewIntent.putExtra("type", type);
         }
         else if (category == DataCategory.Cards){
-            AnyCardModel data = new JsonMapper().parse(obj.toString(), AnyCardModel.class);
+            AnyCardModel data = new Gson().fromJson(obj.toString(), AnyCardModel.class);
             viewIntent = new Intent(this, Card_Entry_View.class);
             viewIntent.putExtra("model", data);
             viewIntent.putExtra("mode", EditMode.VIEW);
             viewIntent.putExtra("type", type);
         }
         else if (category == DataCategory.PasswordManager){
-            PwdKeeperModel data = new JsonMapper().parse(obj.toString(), PwdKeeperModel.class);
+            PwdKeeperModel data = new Gson().fromJson(obj.toString(), PwdKeeperModel.class);
             viewIntent = new Intent(this, Pass_Entry_View.class) ;
             viewIntent.putExtra("model", data);
             viewIntent.putExtra("mode", EditMode.VIEW);
             viewIntent.putExtra("type", type);
         }
         else if (category == DataCategory.BusinessCard){
-            BusinessCardsModel data = new JsonMapper().parse(obj.toString(), BusinessCardsModel.class);
+            BusinessCardsModel data = new Gson().fromJson(obj.toString(), BusinessCardsModel.class);
             viewIntent = new Intent(this, visitingcard_Entery_view.class);
             viewIntent.putExtra("model", data);
             viewIntent.putExtra("mode",  EditMode.VIEW);
             viewIntent.putExtra("type", type);
         }
         else if (category == DataCategory.Document){
-            DocumentModel data = new JsonMapper().parse(obj.toString(), DocumentModel.class);
+            DocumentModel data = new Gson().fromJson(obj.toString(), DocumentModel.class);
             viewIntent = new Intent(this, document_Entry_view.class);
             viewIntent.putExtra("model", data);
             viewIntent.putExtra("mode",  EditMode.VIEW);
             viewIntent.putExtra("type", type);
         }
         else if (category == DataCategory.InsurancePolicy){
-            InsuranceModel data = new JsonMapper().parse(obj.toString(), InsuranceModel.class);
+            InsuranceModel data = new Gson().fromJson(obj.toString(), InsuranceModel.class);
             viewIntent = new Intent(this, Policy_Entry_View.class);
             viewIntent.putExtra("model", data);
             viewIntent.putExtra("mode", EditMode.VIEW);
             viewIntent.putExtra("type", type);
         }
         else if (category == DataCategory.FileManager){
-            FileModel data = new JsonMapper().parse(obj.toString(), FileModel.class);
+            FileModel data = new Gson().fromJson(obj.toString(), FileModel.class);
             viewIntent = new Intent(this, filemanager_Entry_view.class);
             viewIntent.putExtra("model", data);
             viewIntent.putExtra("mode", EditMode.VIEW);
@@ -425,7 +425,7 @@ public class list_document extends AppCompatActivity {
                         // files removed. Cards, PasswordManager and InsurancePolicy entries lose
                         // only their stored record.
                         if (category == DataCategory.Document){
-                            DocumentModel dataOld = new JsonMapper().parse(obj.toString(), DocumentModel.class);
+                            DocumentModel dataOld = new Gson().fromJson(obj.toString(), DocumentModel.class);
                             iterator = dataOld.getFilePath().iterator();
                             while (iterator.hasNext()){
                                 pathsToDelete.add((String) iterator.next());
@@ -442,7 +442,7 @@ public class list_document extends AppCompatActivity {
                         }
 
                         else if (category == DataCategory.SecretNotes){
-                            PersonalNoteModel dataOld = new JsonMapper().parse(obj.toString(), PersonalNoteModel.class);
+                            PersonalNoteModel dataOld = new Gson().fromJson(obj.toString(), PersonalNoteModel.class);
                             iterator = dataOld.getFilePath().iterator();
                             while (iterator.hasNext()){
                                 pathsToDelete.add((String) iterator.next());
@@ -457,7 +457,7 @@ public class list_document extends AppCompatActivity {
                         }
 
                         else if (category == DataCategory.BusinessCard){
-                            BusinessCardsModel dataOld = new JsonMapper().parse(obj.toString(), BusinessCardsModel.class);
+                            BusinessCardsModel dataOld = new Gson().fromJson(obj.toString(), BusinessCardsModel.class);
                                 // Both the front and the rear image of the card are queued for
                                 // removal.
                                 pathsToDelete.add(dataOld.getFrontPath());
@@ -473,7 +473,7 @@ public class list_document extends AppCompatActivity {
                         }
 
                         else if (category == DataCategory.FileManager){
-                            FileModel dataOld = new JsonMapper().parse(obj.toString(), FileModel.class);
+                            FileModel dataOld = new Gson().fromJson(obj.toString(), FileModel.class);
                             iterator = dataOld.getFilePath().iterator();
                             while (iterator.hasNext()){
                                 pathsToDelete.add((String) iterator.next());

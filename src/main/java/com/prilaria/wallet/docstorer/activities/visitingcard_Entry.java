@@ -55,7 +55,7 @@ import com.esafirm.imagepicker.features.ImagePickerLauncherKt;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import kotlin.Unit;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.NetworkUtil;
 
 /**
@@ -299,7 +299,7 @@ public class visitingcard_Entry extends AppCompatActivity {
         }
 
 
-        String json = new JsonMapper().toJson(businessCardsModel);
+        String json = new Gson().toJson(businessCardsModel);
 
         JsonStore store = new JsonStore(this);
         try {
